@@ -1,0 +1,24 @@
+package com.ralvotor.whitelabel.catalog;
+
+/**
+ * Subclass of Document for a single issue; its own name field hides nothing in Document since that
+ * name is private.
+ */
+public class Issue extends Document{
+	
+
+	public String number;
+
+	public String name;
+	
+	/**
+	 * Stores the value unchanged in number; no formatting is applied.
+	 */
+	public void formatDate(String date){
+		this.number=date;
+	}
+
+	public void setName2(String name){
+		this.name=name;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.catalog;
+
+public class Magazine extends Document{
+
+}

@@ -1,0 +1,131 @@
+package com.ralvotor.whitelabel.catalog;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.ralvotor.whitelabel.logging.Logger;
+import com.ralvotor.whitelabel.parsing.ShelfRequest;
+
+public class ShelfListLoader {
+	private ArrayList items;
+	private String type;
+
+	public ShelfListLoader(Context context, String url, String type) {
+		this.type = type;
+		Logger.debug("Inkleaf", "ShelfDataLoader : constractor :: start");
+		// The request runs synchronously in the constructor before the items are parsed.
+		ShelfRequest request = new ShelfRequest(context,
+				url);
+		String data = request.execute();
+		handleJson(data);
+	}
+
+	public ArrayList getItems() {
+		return items;
+	}
+
+	public void handleJson(String data) {
+		Logger.debug("Inkleaf", "ShelfDataLoader : handleJSON :: start");
+		try {
+
+			Issue issue = null;
+			Document doc = null;
+			JSONObject js;
+			JSONObject json = new JSONObject(data);
+			items = new ArrayList();
+			// The type match here is case-sensitive, while the other branch compares ignoring
+			// case.
+			if (type.equals("book")) {
+				JSONArray ja = json.getJSONArray("data");
+				for (int i = 0; i < ja.length(); i++) {
+					issue = new Issue();
+					js = ja.getJSONObject(i);
+					issue.setVolumeId(js.getInt("volume_id"));
+					issue.setTitleId(js.getInt("titleid"));
+					if (js.has("titlename"))
+						issue.setTitleName(js.getString("titlename"));
+					else
+						issue.setTitleName("");
+					issue.setBookTitle(js.getString("book_title"));
+					issue.formatDate(js.getString("book_sub_title"));
+					Logger.debug("Inkleaf", "ShelfDataLoader : handleJSON :: start for pub-id.. status :" + js.has("book_title"));
+					issue.setTitleDesc(js.getString("title_desc"));
+					JSONArray arr = js.getJSONArray("authors");
+					TitleParts index = new TitleParts();
+					// Only the last author's values remain, and the label comes from the static
+					// getFullLabel.
+					for (int i2 = 0; i2 < arr.length(); i2++) {
+						JSONObject js2 = arr.getJSONObject(i2);
+						index.setFirstPart(js2.getString("title"));
+						index.setSecondPart(js2.getString("fname"));
+						index.setThirdPart(js2.getString("lname"));
+					}
+					issue.setName2(TitleParts.getFullLabel());
+					// Here a missing "coverimage" throws, unlike the feed parser, which falls back
+					// to a default.
+					issue.setCoverImage(js.getString("coverimage"));
+					issue.setMediaType(type);
+					if (js.has("volume_content_type")) {
+						issue.setFileType(js
+								.getString("volume_content_type"));
+					} else {
+						issue.setFileType("pdf");
+					}
+					items.add(issue);
+				}
+			} else {
+				Logger.debug("Inkleaf","ShelfDataLoader : handleJSON :: start else");
+				JSONArray ja = json.getJSONArray("data");
+				for (int i = 0; i < ja.length(); i++) {
+					js = ja.getJSONObject(i);
+					if (type.equalsIgnoreCase("magazine")) {
+						Logger.debug("Inkleaf","ShelfDataLoader : handleJSON :: start else in Magazines");
+						
+						doc = new Magazine2();
+						doc.setPageCount(js.getInt("magazineid"));
+					}
+					if (type.equalsIgnoreCase("newspaper")) {
+						doc = new Newspaper();
+						doc.setPageCount(js.getInt("newspaperid"));
+					}
+					if (type.equalsIgnoreCase("comic")) {
+						doc = new Magazine();
+						doc.setPageCount(js.getInt("comicid"));
+					}
+					if (type.equalsIgnoreCase("journal")) {
+						doc = new Journal();
+						doc.setPageCount(js.getInt("journalid"));
+					}
+					// An unmatched type leaves doc null and throws here; items keeps the entries
+					// added earlier.
+					doc.setThumbPath(js.getString("volumename"));
+					doc.setCategory(js.getString("volumedesc"));
+					doc.setVolume(js.getInt("titleid"));
+					if (js.has("titlename"))
+						doc.setDescription(js.getString("titlename"));
+					else
+						doc.setDescription("");
+					// Again the cover image goes into the language field.
+					doc.setLanguage(js.getString("coverimage"));
+					doc.setName(type);
+					items.add(doc);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			// "books" never matches the "book" used above, so the else message is always logged.
+			if (type.equals("books")) {
+				Logger.debug("Inkleaf",
+						"ShelfDataLoader : handleJSON :: Exception in if....");
+			} else {
+				Logger.debug("Inkleaf",
+						"ShelfDataLoader : handleJSON :: Exception in else....");
+			}
+		}
+	}
+
+}

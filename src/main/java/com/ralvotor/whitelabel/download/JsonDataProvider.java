@@ -1,0 +1,50 @@
+package com.ralvotor.whitelabel.download;
+
+import android.content.Context;
+
+import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.util.Helper;
+
+import java.io.File;
+
+/**
+ * Returns a feed's JSON from the file cache, downloading it when it is missing or stale.
+ */
+public class JsonDataProvider {
+
+	JsonDataProvider self;
+	private String data;
+	private String url;
+	Context context;
+
+	public JsonDataProvider(Context context, String feedUrl) {
+		self = this;
+		data = "";
+		this.context = context;
+		this.url = feedUrl;
+	}
+
+	public String getDownloadedData() {
+
+		File jsonOrj = FileCache.getCachedFile(context, url);
+		// Returns null when the download fails, even if a stale cached copy exists.
+		data = null;
+		if (jsonOrj != null && Helper.isFileFresh(jsonOrj)) {
+			data = Helper.readData(jsonOrj);
+		} else {
+			Downloader downloader = new Downloader(url, context);
+			if (downloader.download()) {
+
+				Logger.info("JsonDataProvider : getDownloadedData :: success download");
+
+				// Looked up by the same URL key the Downloader used, which gives the same hashed
+				// file name.
+				File downloadedJson = FileCache.getCachedFile(context, url);
+				if (downloadedJson != null) {
+					data = Helper.readData(downloadedJson);
+				}
+			}
+		}
+		return data;
+	}
+}

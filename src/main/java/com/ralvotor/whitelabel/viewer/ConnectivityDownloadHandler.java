@@ -1,0 +1,21 @@
+package com.ralvotor.whitelabel.viewer;
+
+import android.content.Context;
+
+import com.ralvotor.whitelabel.logging.Logger;
+import com.ralvotor.whitelabel.parsing.NetworkTask;
+
+class ConnectivityDownloadHandler extends NetworkTask {
+
+	final Downloader downloader;
+	
+	ConnectivityDownloadHandler(Downloader downloader, Context context) {
+		super(context);
+		this.downloader = downloader;
+	}
+
+	@Override
+	public void doWhenDisconnected() {
+		Logger.info(tag+" downloadFile : doWhenDisconnected No Network Available");
+	}
+}

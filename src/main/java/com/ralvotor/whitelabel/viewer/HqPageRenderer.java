@@ -1,0 +1,78 @@
+package com.ralvotor.whitelabel.viewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import com.artifex.mupdf.MuPDFCore;
+import com.ralvotor.whitelabel.catalog.LoadException;
+import com.ralvotor.whitelabel.logging.Logger;
+
+public class HqPageRenderer { 
+    public static Boolean coreReady = false;
+    private static com.artifex.mupdf.MuPDFCore core;
+    
+    public static Bitmap renderPage (Context context, int page, Rect rect, Point point) { 
+    	Bitmap hq = null;
+    	Bitmap hqTile = null;
+        
+    	String pdfPath = PageFiles.pageFile(context, VolumeState.getVolumeId(), page);
+    	
+    	try {
+			VolumeState.getPage(page).getPassword();
+		} catch (LoadException e) {
+		}
+    	
+        try {
+        	hqTile = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        }catch(OutOfMemoryError e){
+        	
+        }catch(Exception e){
+        	
+        }
+        
+        if(hqTile != null){
+	        if(core == null){
+	        	try {
+					coreReady = openCore(pdfPath, VolumeState.getPage(page).getPassword());
+				} catch (LoadException e) {
+					e.printStackTrace();
+				}
+	        }
+	        
+	        if(core != null){
+	        	if(coreReady){
+		        	core.drawPage(-2, hqTile, point.x, point.y, rect.left, rect.top, rect.width(), rect.height());
+		        	hq = hqTile;
+	        	}
+	        }
+        }
+        
+        return hq; 
+    }
+    
+    
+    private static Boolean openCore(String pdfPath, String psw) {
+    	core = MuPDFCore.init(pdfPath); 
+    	Logger.info("com.ralvotor.whietlabel.viewer.HQDelivery MUPdfView :: core"+core);
+        Boolean ready = false;
+
+        if (core == null || (core.needsPassword() && !core.authenticatePassword(psw))) {
+        	ready = false;
+        }
+        else {
+            ready = true;
+        }
+
+        return ready;
+    }
+    
+    public static void destroyCore(){
+    	Logger.info("com.ralvotor.whietlabel.viewer.HQDelivery doDestroyCore() starts ");
+        if(core != null){
+            MuPDFCore.destroy(core.secureKey);
+            core = null;
+        }
+    }
+}

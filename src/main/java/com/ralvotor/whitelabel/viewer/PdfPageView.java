@@ -1,0 +1,12 @@
+package com.ralvotor.whitelabel.viewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+
+public class PdfPageView extends BasePageView {
+
+    public PdfPageView(Context mContext, Bitmap pageBitmap, int page, Point parentSize) {
+		super(mContext, pageBitmap, page, parentSize);
+	}
+}

@@ -1,0 +1,99 @@
+package com.ralvotor.whitelabel.viewer;
+
+import android.annotation.SuppressLint;
+
+import com.ralvotor.whitelabel.catalog.LoadException;
+
+import java.util.HashMap;
+
+public class VolumeState {
+
+    private static String volumeId;
+    private static String volumeType;
+    private static int pageCount;
+    @SuppressLint("UseSparseArrays")
+    private static HashMap pages;
+    private static int currentPage = 0;
+    private static String sourceId;
+
+    public static int getCurrentPage() {
+        return currentPage;
+    }
+
+    public static void setCurrentPage(int page) {
+        VolumeState.currentPage = page;
+    }
+
+    public static void startVolume(String volumeId) {
+        reset();
+        pages = new HashMap();
+        VolumeState.volumeId = volumeId;
+    }
+
+    public static boolean addPage(int page, String password) throws LoadException{
+        boolean done = false;
+
+        if (Integer.valueOf(pageCount) == null){
+            throw new LoadException("Page count is null", "Page count is null");
+        }
+        if (page < 0 || page > pageCount){
+            throw new LoadException("invalid page number", "Page number is less than zero or greater than page count");
+        }
+
+        PageEntry pageEntry = new PageEntry();
+        pageEntry.setIndex(page);
+        pageEntry.setPassword(password);
+        pages.put(page, pageEntry);
+
+        done = true;
+
+        return done;
+    }
+
+    public static String getVolumeId(){
+        return volumeId;
+    }
+
+    public static void setPageCount(int total){
+        pageCount = total;
+    }
+
+    public static void setVolumeType(String type) {
+        volumeType = type;
+    }
+
+    public static PageEntry getPage(int index) throws LoadException {
+        PageEntry retval;
+
+        if (pages.get(index) == null){
+            throw new LoadException("invalid page number", "Page number is not valid");
+        }
+
+        if (((PageEntry)pages.get(index)).getIndex() != index){
+            throw new LoadException("Page not exists", "Page not exists");
+        }
+
+        retval = (PageEntry)pages.get(index);
+
+        return retval;
+    }
+
+    public static String getVolumeType(){
+        return volumeType;
+    }
+
+    private static void reset(){
+        volumeId = null;
+        volumeType = null;
+        pageCount = 0;
+        pages = null;
+    }
+
+	public static void setSourceId(String saved_contentId) {
+		sourceId = saved_contentId;
+	}
+
+	public static int getPageCount() {
+		return pageCount;
+	}
+}
