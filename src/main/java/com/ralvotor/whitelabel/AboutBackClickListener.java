@@ -7,9 +7,9 @@ import android.view.View;
  */
 class AboutBackClickListener implements View.OnClickListener {
 
-	final AboutScreenActivity activity;
+	final android.app.Activity activity;
 
-	AboutBackClickListener(AboutScreenActivity activity) {
+	AboutBackClickListener(android.app.Activity activity) {
 
 		this.activity = activity;
 	}

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.util.Helper;

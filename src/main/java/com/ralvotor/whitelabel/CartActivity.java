@@ -24,8 +24,8 @@ import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.cart.CartAdapter;
 import com.ralvotor.whitelabel.cart.CartItem;
 import com.ralvotor.whitelabel.cart.CartLoader;
-import com.ralvotor.whitelabel.parsing.ApiClient;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.ApiClient;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 
@@ -114,7 +114,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
             view.setVisibility(View.GONE);
 
         LinearLayout llBack = (LinearLayout) findViewById(R.id.ll_back);
-        llBack.setOnClickListener(new CartBackClickListener(this));
+        llBack.setOnClickListener(new AboutBackClickListener(this));
 
     }
 
@@ -152,7 +152,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
         }
         if (v == checkoutButton) {
 
-            if (!NetworkUtils.isConnected(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, "No connectivity.", Toast.LENGTH_SHORT)
                         .show();
             } else if (userSession == null) {

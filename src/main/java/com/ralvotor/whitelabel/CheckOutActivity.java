@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 
 @SuppressLint("JavascriptInterface")
@@ -164,6 +164,16 @@ public class CheckOutActivity extends Activity {
 				e.printStackTrace();
 			}
 
+		}
+	}
+
+	class FinishCheckoutRunnable implements Runnable {
+		final CheckoutJsBridge bridge;
+		FinishCheckoutRunnable(CheckoutJsBridge bridge) {
+			this.bridge = bridge;
+		}
+		public void run() {
+			finish();
 		}
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvotor.whitelabel.config.AppConfig;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -23,14 +23,14 @@ import com.ralvotor.whitelabel.catalog.Tag;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.data.TagRepository;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.ui.DisplayConfig;
 import com.ralvotor.whitelabel.ui.PagerFragments;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.utility.LoadCallback;
-import com.ralvotor.whitelabel.utility.TagLoadTask;
+import com.ralvotor.whitelabel.utility.TagLoader;
 import com.ralvotor.whitelabel.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class HomeActivity extends FragmentActivity implements LoadCallback {
 	}
 
 	private void startDataLoad() {
-		TagLoadTask tagLoadTask = new TagLoadTask(context, activity);
+		TagLoader tagLoadTask = new TagLoader(context, activity);
 		tagLoadTask.execute();
 	}
 
@@ -149,7 +149,7 @@ public class HomeActivity extends FragmentActivity implements LoadCallback {
 		}
 	}
 
-	class TabPagerAdapter extends q {
+	class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -178,7 +178,7 @@ public class HomeActivity extends FragmentActivity implements LoadCallback {
 	}
 
 	@Override
-	public void onLoadFinished(Boolean value) {
+	public void taskCompleted(Boolean value) {
 		loaderLayout.setVisibility(View.GONE);
 		pagerAdapter.notifyDataSetChanged();
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
 import org.json.JSONException;

@@ -26,7 +26,7 @@ import com.ralvotor.whitelabel.catalog.ShelfFeedLoader;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.shelf.ShelfIssuesAdapter;
 import com.ralvotor.whitelabel.shelf.ShelfMenuAdapter;
@@ -157,7 +157,7 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 			sidebarLayout.closeSidebar();
 		}
 
-		if (!NetworkUtils.isConnected(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			showToast("Sorry, no internet connectivity.");
 		} else {
 

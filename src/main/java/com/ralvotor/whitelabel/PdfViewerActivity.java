@@ -44,8 +44,8 @@ import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.viewer.ContentDownloader;
 import com.ralvotor.whitelabel.viewer.DocumentInfo;
+import com.ralvotor.whitelabel.viewer.EncryptedBitmaps;
 import com.ralvotor.whitelabel.viewer.HqPageRenderer;
-import com.ralvotor.whitelabel.viewer.PageImageLoader;
 import com.ralvotor.whitelabel.viewer.PagesAdapter;
 import com.ralvotor.whitelabel.viewer.VolumeState;
 
@@ -165,7 +165,7 @@ public class PdfViewerActivity extends Activity {
 	 * label is read from the seek bar, not from p.
 	 */
 	final void showPage(int p) {
-		Bitmap bitmap = PageImageLoader.getPageThumbnail(PdfViewerActivity.this.activity,
+		Bitmap bitmap = EncryptedBitmaps.getPageThumbnail(PdfViewerActivity.this.activity,
 				p);
 		if (bitmap != null) {
 			navigationThumb.setImageBitmap(bitmap);
@@ -194,6 +194,8 @@ public class PdfViewerActivity extends Activity {
 				ViewerEvents.toggleBarScript));
 		this.registerReceiver(errorReceiver, new IntentFilter(
 				ViewerEvents.pdfDownloadedErrorScript));
+		this.registerReceiver(errorReceiver, new IntentFilter(
+				ViewerEvents.pdfGeneratedErrorScript));
 	}
 
 	/**
@@ -415,7 +417,7 @@ public class PdfViewerActivity extends Activity {
 		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity : onConfigurationChanged");
 		// Pages and layout are rebuilt for the new screen size.
 		if (pageAdapter != null) {
-			pageAdapter.refresh();
+			pageAdapter.notifyDataSetChanged();
 		}
 		rebuildLayout();
 	}
@@ -558,7 +560,7 @@ public class PdfViewerActivity extends Activity {
 
 		rebuildLayout();
 		VolumeState.setCurrentPage(currentPageNo);
-		HqPageRenderer.init();
+		HqPageRenderer.destroyCore();
 		// Receivers are registered before the download starts, so that early broadcasts are not
 		// missed.
 		registerReceivers();

@@ -18,14 +18,14 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.cart.CartHandler;
 import com.ralvotor.whitelabel.cart.CartLoader;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.util.Helper;
@@ -115,7 +115,7 @@ public class ProductDescriptionActivity extends Activity implements
 	private boolean checkShelfStatus(String shelfUrl) {
 		boolean inShelf = false;
 
-		String jString = ApiClient.request(shelfUrl);
+		String jString = ApiClient.getResponse(shelfUrl);
 		Logger.debug(TAG_PROD_DESC, "ShelfDataAsync ::jstring====" + jString);
 
 		try {
@@ -226,7 +226,7 @@ public class ProductDescriptionActivity extends Activity implements
 		Helper.isNetworkAvailable(current_activity);
 
 		((LinearLayout) findViewById(R.id.ll_back))
-				.setOnClickListener(new BackClickListener(this));
+				.setOnClickListener(new AboutBackClickListener(this));
 	}
 
 	private static final String TAG_PROD_DESC = "com.ralvotor.whietlabel.ProductDescActivity";
@@ -256,7 +256,7 @@ public class ProductDescriptionActivity extends Activity implements
 		iv_product.getLayoutParams().width = wid;
 		iv_product.requestLayout();
 
-		a_2 iloader = new a_2(iv_product);
+		AQuery iloader = new AQuery(iv_product);
 		String imagePath = titleInfo.getThumbPath();
 		// We want to control background
 		iv_product.setBackgroundDrawable(getResources().getDrawable(
@@ -266,9 +266,9 @@ public class ProductDescriptionActivity extends Activity implements
 		// not-found drawable as fallback.
 		if ((imagePath != null) && (imagePath.length() > 5)
 				&& Helper.isNetworkAvailable(current_activity))
-			((a_2) iloader.a(iv_product)).a(imagePath, true, true, 0, 0);
+			((AQuery) iloader.id(iv_product)).image(imagePath, true, true, 0, 0);
 		else
-			((a_2) iloader.a(iv_product)).a(imagePath, false, false, 0,
+			((AQuery) iloader.id(iv_product)).image(imagePath, false, false, 0,
 					R.drawable.img_not_found);
 		tv_Head.setText(ellipsize(titleInfo.getPublisherName()));
 		String html = "<font color='#009EE4'>" + titleInfo.getName() + "</font>";

@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 		Logger.log(tag + " : onCreate starts");
 
 		// Set before any debug logging so later calls honour the build's debuggable flag.
-		Logger.debuggable = Helper.isDebuggable(this);
+		Logger.enabled = Helper.isDebuggable(this);
 		splashType = AppConfig.selectedIndex;
 
 		packageName = this.getPackageName();

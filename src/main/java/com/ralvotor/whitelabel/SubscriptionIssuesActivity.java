@@ -21,7 +21,7 @@ import com.ralvotor.whitelabel.catalog.PageRequest;
 import com.ralvotor.whitelabel.catalog.ShelfListLoader;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.shelf.ShelfAdapter;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;

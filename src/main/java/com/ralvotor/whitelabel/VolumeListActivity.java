@@ -23,7 +23,7 @@ import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.catalog.TitleListLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.descriptive.VolumeAdapter;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.util.AnalyticsHelper;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;

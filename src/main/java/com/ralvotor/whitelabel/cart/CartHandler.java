@@ -11,7 +11,7 @@ import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

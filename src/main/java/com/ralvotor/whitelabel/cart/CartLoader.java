@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;

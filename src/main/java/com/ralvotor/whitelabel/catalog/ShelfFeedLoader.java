@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 
 public class ShelfFeedLoader {
 
@@ -226,7 +226,7 @@ public class ShelfFeedLoader {
 							issue.setCoverImage(ja
 									.getString("coverimage"));
 						else
-							issue.setCoverImage(AppConfig.coverBaseUrl
+							issue.setCoverImage(AppConfig.coverImageUrl
 									+ ja.getInt("issueid"));
 						if (ja.has("file_type")) {
 							issue.setFileType(ja
@@ -286,7 +286,7 @@ public class ShelfFeedLoader {
 									.getString("coverimage"));
 
 						} else {
-							issue.setLanguage(AppConfig.coverBaseUrl
+							issue.setLanguage(AppConfig.coverImageUrl
 									+ js1.getInt("issueid"));
 						}
 						issues.add(issue);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ShelfRequest;
+import com.ralvotor.whitelabel.network.JsonDataProvider;
 
 public class ShelfListLoader {
 	private ArrayList items;
@@ -18,9 +18,9 @@ public class ShelfListLoader {
 		this.type = type;
 		Logger.debug("Inkleaf", "ShelfDataLoader : constractor :: start");
 		// The request runs synchronously in the constructor before the items are parsed.
-		ShelfRequest request = new ShelfRequest(context,
+		JsonDataProvider request = new JsonDataProvider(context,
 				url);
-		String data = request.execute();
+		String data = request.getDownloadedData();
 		handleJson(data);
 	}
 

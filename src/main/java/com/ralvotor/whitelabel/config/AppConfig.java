@@ -12,9 +12,14 @@ public class AppConfig {
 	 */
 	public static int selectedIndex = 3; // array index
 
-	public static String apiBaseUrl = "https://api.magstore.example/";
-	public static String webBaseUrl = "https://www.magstore.example";
-	public static String siteUrl = "http://www.magstore.example";
+	/**
+	 * The system property store.port (e.g. -Dstore.port=18765) points the three base URLs at the
+	 * store stand-in on 127.0.0.1; without it the addresses below are used.
+	 */
+	static String storePort = System.getProperty("store.port");
+	public static String apiBaseUrl = storePort == null ? "https://api.magstore.example/" : "http://127.0.0.1:" + storePort + "/";
+	public static String webBaseUrl = storePort == null ? "https://www.magstore.example" : "http://127.0.0.1:" + storePort;
+	public static String siteUrl = storePort == null ? "http://www.magstore.example" : webBaseUrl;
 
 	static String[] displayNames = new String[] { "Sample Comics","Sample Lifestyle","Sample Law Review","Sample Exam Digest"};
 	static String[] displayNamesCopy = new String[] { "Sample Comics","Sample Lifestyle","Sample Law Review","Sample Exam Digest" };
@@ -24,7 +29,7 @@ public class AppConfig {
 	static String[] clientKeys = new String[] { "CLIENT_KEY_1", "CLIENT_KEY_2","CLIENT_KEY_3","CLIENT_KEY_4"};
 	static String[] tagGroups = new String[] { "campfire", "","","pratiyogitadarpan"};
 	static String[] tagTypeIds = new String[] { "", "4442","4650",""};
-	static String[][] tagsByTitle = new String[][] { { "comic" },{ "magazine" },{ "magazine" },{ "magazine,book" }};
+	static String[][] tagsByTitle = new String[][] { { "comic" },{ "magazine" },{ "magazine" },{ "magazine", "book" }};
 	static String[][] subscriptionTypes = new String[][] { { "issues" }, { "issues", "subscriptions" },
 			{ "issues", "subscriptions" },{ "issues", "subscriptions" } };
 	static String[] types = new String[] { "comic", "magazine", "magazine","magazine" };
@@ -85,4 +90,11 @@ public class AppConfig {
 	public final static String subscribeUrl = webBaseUrl + "/read/api/subscribe/";
 	public final static String unsubscribeUrl = webBaseUrl + "/read/api/unsubscribe/";
 	public final static String feedbackUrl = webBaseUrl + "/api/mobile/sendfeedback";
+
+	public final static String NEWSPAPER_TYPE = "newspaper";
+	public final static String notAvailableText = "Not Available";
+	/**
+	 * Request code of the previous issues screen; 1 and 2 are taken by login and reload.
+	 */
+	public final static int PREVIOUS_ISSUE_ACTIVITY_CODE = 3;
 }

@@ -150,10 +150,8 @@ public class Home_descriptiveActivity extends BaseActivity {
                 imgParent.getLayoutParams().width = Helper.getThumbWidth(activityInstance);
                 imgParent.requestLayout();
 
-                // Index j starts at 1, so entry 0 is never shown, and with columnCount at least
-                // the list size the last step reads one past the end. Cells are numbered from
-                // total, not from j.
-                String productImageUrl = ((TitleInfo) previousIssues.get(j)).getThumbPath();
+                // Index j starts at 1, so cell j shows entry j - 1.
+                String productImageUrl = ((TitleInfo) previousIssues.get(j - 1)).getThumbPath();
 
                 imageLoad
                         .id(productImage)
@@ -161,9 +159,8 @@ public class Home_descriptiveActivity extends BaseActivity {
                                 new CoverImageLoadListener(this, productImage));
 
                 gridcell.setId(cellId);
-                // The listener gets a 1-based position: the first cell passes 1, the third passes
-                // 3.
-                gridcell.setOnClickListener(new VolumeClickListener(Home_descriptiveActivity.this, total + 1));
+                // The listener gets the 0-based position in previousIssues: the first cell passes 0.
+                gridcell.setOnClickListener(new VolumeClickListener(Home_descriptiveActivity.this, total));
                 gridcell.setPadding(0, 20, 30, 0);
                 tableRow.addView(gridcell);
                 cellId++;

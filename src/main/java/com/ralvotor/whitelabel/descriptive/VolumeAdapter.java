@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
@@ -102,11 +102,11 @@ public class VolumeAdapter extends BaseAdapter {
 		holder.imageView.getLayoutParams().width = width;
 		holder.imageView.requestLayout();
 		// loading thumbnail
-		ImageLoader loader = new ImageLoader(holder.imageView);
+		AQuery loader = new AQuery(holder.imageView);
 		// Only the literal "false" object is skipped; the comparison is by reference, so an equal
 		// string built elsewhere still goes to the loader.
 		if ((url != "false")) {
-			loader.target(holder.imageView)
+			loader.id(holder.imageView)
 					.image(url, true, true);
 		}
 

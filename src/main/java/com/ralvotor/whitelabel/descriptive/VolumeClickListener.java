@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralvotor.whitelabel.VolumeDescriptionActivity;
 import com.ralvotor.whitelabel.catalog.TitleInfo;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.download;
 
 import android.content.Context;
 
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.network.NetworkTask;
 
 /**
@@ -17,7 +17,7 @@ class DownloadNetworkClient extends NetworkTask {
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onConnectionChanged() {
         Logger.debug("Downloader : No Network Available ");
     }
 }

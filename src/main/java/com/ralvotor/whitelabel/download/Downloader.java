@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.download;
 
 import android.content.Context;
 
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class Downloader {
 			Logger.debug("Downloader : NetworkManager starts");
 
 			DownloadNetworkClient networkClient = new DownloadNetworkClient(this, this.context);
-			HttpResponse response = networkClient.executeRequest(uri);
+			HttpResponse response = networkClient.getHttpResponse(uri);
 
 			// Content length is -1 when unknown and 0 for an empty body; 0 makes the division
 			// below throw.

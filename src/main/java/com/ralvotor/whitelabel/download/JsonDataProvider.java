@@ -2,7 +2,7 @@ package com.ralvotor.whitelabel.download;
 
 import android.content.Context;
 
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.util.Helper;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Drawer toggle bound to HomeGalleryDrawer whose overrides, a and b, add nothing of their own. The
+ * Drawer toggle bound to HomeGalleryDrawer whose two overrides add nothing of their own. The
  * drawer field is stored but never read here.
  */
 class DrawerToggle extends ActionBarDrawerToggle {
@@ -19,12 +19,12 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Intentionally does nothing.
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         // Intentionally does nothing.
     }
 }

@@ -65,7 +65,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
                 HomeActivityIntent.putExtra("position",position-1);
                 startActivity(HomeActivityIntent);
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     private void setHomeDrawer2() {
@@ -100,7 +100,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
 
     private void resetDrawerSelection(int position) {
         this.drawerList.setItemChecked(position, false);
-        this.drawerLayout.i(this.drawerContainer);
+        this.drawerLayout.closeDrawer(this.drawerContainer);
 
     }
 
@@ -109,7 +109,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
         scrollFrame= (ScrollView) findViewById(R.id.scroll_frame);
         drawerContainer = (RelativeLayout) findViewById(R.id.drawer_linear);
         drawerList = (ListView) findViewById(R.id.left_drawer);
-        drawerLayout.a(R.drawable.drawer_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
     }
 
 
@@ -237,13 +237,13 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        this.drawerLayout.j(this.drawerContainer);
+        this.drawerLayout.isDrawerOpen(this.drawerContainer);
 
 
 
@@ -264,7 +264,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clears the check mark before navigating, so no drawer row stays highlighted.
             drawerList.setItemChecked(position, false);
-            drawerLayout.i(drawerContainer);
+            drawerLayout.closeDrawer(drawerContainer);
             openItem(position);
         }
     }

@@ -42,7 +42,7 @@ public class ApiClient {
 	 * Returns the body whatever the status code, or null if any step throws. All synchronized
 	 * methods here lock the class, so only one runs at a time across threads.
 	 */
-	public synchronized static String fetchJson(String url) {
+	public synchronized static String fetch(String url) {
 		Logger.info("JSONParser","getHttpJsonResponse :: url== "+url);
 		String jsonStr = null;
 		try {
@@ -65,7 +65,7 @@ public class ApiClient {
 	 * Returns "" if the request fails. The body is decoded as ISO-8859-1, and every line gets a
 	 * trailing newline, so a body without a final newline gains one.
 	 */
-	public synchronized static String postFeedback(String url, String value, String email, Context context) {
+	public synchronized static String submitFeedback(String url, String value, String email, Context context) {
 		String jsonStr = "";
 		InputStream inputStream = null;
 		HttpExecutor httpclient = new HttpExecutor();
@@ -111,7 +111,7 @@ public class ApiClient {
 	 * Returns the raw response whatever its status, or null on a protocol or I/O error. The caller
 	 * must consume or close its entity.
 	 */
-	public static HttpResponse getHttpResponse(URI uri) {
+	public static HttpResponse request(URI uri) {
 		Logger.info("NetworkManager.getHttpResponse() :: start");
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 999999999);
@@ -137,7 +137,7 @@ public class ApiClient {
 	/**
 	 * Returns "" on any failure and for every status other than 200.
 	 */
-	public synchronized static String getJson(String url) {
+	public synchronized static String getResponse(String url) {
 		
 		Logger.info("Ralvotor","JSONParser : getJSON :: start url " + url);
 		

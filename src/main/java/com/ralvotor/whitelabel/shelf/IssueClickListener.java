@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.ralvotor.whitelabel.PdfViewerActivity;
 import com.ralvotor.whitelabel.catalog.Document;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.viewer.DocumentInfo;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.ralvotor.whitelabel.PdfViewerActivity;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.viewer.DocumentInfo;
 
 /**

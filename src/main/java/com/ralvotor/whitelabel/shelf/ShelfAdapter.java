@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.SubscriptionIssuesActivity;
 import com.ralvotor.whitelabel.catalog.Document;
-import com.ralvotor.whitelabel.log.Logger;
+import com.ralvotor.whitelabel.logging.Logger;
 import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 import com.ralvotor.whitelabel.util.Helper;

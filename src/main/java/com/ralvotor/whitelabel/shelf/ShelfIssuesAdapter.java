@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.MyShelfActivity;
 import com.ralvotor.whitelabel.catalog.Document;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
@@ -135,14 +135,14 @@ public class ShelfIssuesAdapter extends BaseAdapter
 			holder.imageView.getLayoutParams().width = (int) (Helper
 					.getThumbHeight(activity) * .79);
 			holder.imageView.requestLayout();
-			ImageLoader loader = new ImageLoader(holder.imageView);
+			AQuery loader = new AQuery(holder.imageView);
 			holder.imageView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.img_not_found));
 			// Urls of five characters or fewer are treated as missing and load the no-image
 			// drawable instead.
 			if (url!=null && url.length()>5)
-				loader.target(holder.imageView).image(url, true, true, 0,0);
+				loader.id(holder.imageView).image(url, true, true, 0,0);
 			else
-				loader.target(holder.imageView).image(url, false, false, 0,R.drawable.noimageavailable);
+				loader.id(holder.imageView).image(url, false, false, 0,R.drawable.noimageavailable);
 			v.setPadding(5, 5, 5, 5);
 		}
 		catch (Exception ex)

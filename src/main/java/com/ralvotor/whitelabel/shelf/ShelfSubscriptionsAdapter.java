@@ -13,13 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.MyShelfActivity;
 import com.ralvotor.whitelabel.catalog.Title;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 import com.ralvotor.whitelabel.util.Helper;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
@@ -158,7 +158,7 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 			}
 			// The thumbnail url is the configured base url plus the latest volume, so it is never
 			// null and always passes the length test below unless the base is short.
-			String url = AppConfig.thumbnailBaseUrl
+			String url = AppConfig.coverImageUrl
 					+ ((Title)items.get(position)).getLatestVolume();
 			Logger.log("ShelfAdapter",
 					"ShelfAdapter : url Display <<<<<?>>>>>>>===" + url);
@@ -172,12 +172,12 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 					.getThumbHeight(activity));
 			holder.imageView.requestLayout();
 
-			ImageLoader loader = new ImageLoader(holder.imageView);
+			AQuery loader = new AQuery(holder.imageView);
 			if (url!=null && url.length()>5)
-				loader.target(holder.imageView)
+				loader.id(holder.imageView)
 				.image(R.drawable.img_not_found_strechable).image(url, true, true, 0,R.drawable.img_not_found_strechable);
 			else
-				loader.target(holder.imageView)
+				loader.id(holder.imageView)
 				.image(url, false, false, 0,R.drawable.noimageavailable);
 
 			// Creting and setting contect menu for each item in listview

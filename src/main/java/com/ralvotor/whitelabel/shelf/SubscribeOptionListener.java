@@ -46,7 +46,7 @@ class SubscribeOptionListener implements  android.content.DialogInterface.OnClic
 			// on the subscribe base URL.
 			String urlToSubscribeMagazine = AppConfig.subscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userEmail+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
 			// The second argument tells SubscriptionTask which action this URL performs.
-			this.subscriptionHandler.new SubscriptionTask().execute(urlToSubscribeMagazine,"subscribe");
+			this.subscriptionHandler.new RequestTask().execute(new String[] {urlToSubscribeMagazine,"subscribe"});
 			dialog.cancel();
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ralvotor.whitelabel.SubscriptionIssuesActivity;
 import com.ralvotor.whitelabel.catalog.Title;
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.NetworkUtils;
+import com.ralvotor.whitelabel.network.NetworkUtils;
 
 /**
  * Opens the issues list for one subscribed title, passing its id, name and the adapter's type.

@@ -20,7 +20,7 @@ class SubscriptionLongClickListener implements View.OnLongClickListener {
 	}
 
 	public boolean onLongClick(View v) {
-		String titleId;
+		int titleId;
 		
 		Logger.log(adapter.logTag
 				+ " ShelfAdapter :setOnLongClickListener ");

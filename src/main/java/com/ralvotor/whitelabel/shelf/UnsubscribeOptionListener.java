@@ -46,7 +46,7 @@ class UnsubscribeOptionListener implements  android.content.DialogInterface.OnCl
 			// the configured base URL with no encoding.
 			String urlToUnsubscribeMagazine = AppConfig.unsubscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userEmail+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
 			// The second argument tells SubscriptionTask which action this URL performs.
-			this.subscriptionHandler.new SubscriptionTask().execute(urlToUnsubscribeMagazine,"unsubscribe");
+			this.subscriptionHandler.new RequestTask().execute(new String[] {urlToUnsubscribeMagazine,"unsubscribe"});
 			dialog.cancel();
 		}
 	}

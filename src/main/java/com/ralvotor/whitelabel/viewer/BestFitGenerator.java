@@ -99,10 +99,10 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
                 context.sendBroadcast(intent);
                 dequeue();
             } else {
-                String path = PageFiles.pagePath(context, VolumeState.getVolumeId(), pageQueue.get(0));
+                String path = FileCache.pagePath(context, VolumeState.getVolumeId(), pageQueue.get(0));
                 String key = "";
                 try {
-                    key = VolumeState.getPage(pageQueue.get(0)).getKey();
+                    key = VolumeState.getPage(pageQueue.get(0)).getPassword();
                     Logger.info(tag + "Async AsyncGenerator doConvert key ****");
                 } catch (LoadException e) {
                     Logger.info(tag + "Async RWException :: e " + e.getMessage());

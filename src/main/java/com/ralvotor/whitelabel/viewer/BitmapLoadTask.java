@@ -7,8 +7,8 @@ import com.ralvotor.whitelabel.logging.Logger;
  * Swaps the owner's pending bitmap into place and shows it.
  */
 class BitmapLoadTask extends SafeAsyncTask<Void, Void, Void> {
-    final TiledPageView owner;
-    BitmapLoadTask(TiledPageView owner) {
+    final BasePageView owner;
+    BitmapLoadTask(BasePageView owner) {
         super();
         this.owner=owner;
     }

@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.viewer;
 import android.content.Context;
 
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.NetworkTask;
+import com.ralvotor.whitelabel.network.NetworkTask;
 
 class ConnectivityDownloadHandlerAlt extends NetworkTask {
 
@@ -15,7 +15,7 @@ class ConnectivityDownloadHandlerAlt extends NetworkTask {
 	}
 
 	@Override
-	public void doWhenDisconnected() {
+	public void onConnectionChanged() {
 		Logger.info(tag+" downloadFile : doWhenDisconnected No Network Available");
 	}
 }

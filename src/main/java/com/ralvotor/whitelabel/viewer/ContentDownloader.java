@@ -82,8 +82,8 @@ public class ContentDownloader{
             
             PdfListBroadcaster broadcaster = new PdfListBroadcaster(appContext);
             broadcaster.setUrl(AppConfig.thumbUrl+VolumeState.getVolumeId());
-            broadcaster.setPath(PageFiles.thumbFolderName(VolumeState.getVolumeId()));
-            broadcaster.setName(PageFiles.cacheName());
+            broadcaster.setPath(FileCache.thumbFolderName(VolumeState.getVolumeId()));
+            broadcaster.setName(FileCache.cacheName());
             broadcaster.setCount(pdfList.size());
             broadcaster.send();
             
@@ -116,8 +116,8 @@ public class ContentDownloader{
                             }
                             request.setUrl(url);
                             Logger.info("com.ralvotor.whietlabel.viewer.ContentDownloader CurrentVolume.getVolumeId() "+VolumeState.getVolumeId());
-                            request.setPath(PageFiles.volumeName(VolumeState.getVolumeId()));
-                            request.setSuffix(PageFiles.defaultSuffix());
+                            request.setPath(FileCache.volumeName(VolumeState.getVolumeId()));
+                            request.setSuffix(FileCache.defaultSuffix());
                             request.execute();
 
                     }catch (LoadException e) {

@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
 import com.ralvotor.whitelabel.logging.Logger;
-import com.ralvotor.whitelabel.parsing.ApiClient;
+import com.ralvotor.whitelabel.network.ApiClient;
 import com.ralvotor.whitelabel.util.Helper;
 
 import org.apache.http.HttpResponse;
@@ -68,7 +68,7 @@ public class Downloader {
 
 		Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : starts target_dir "+targetDir);
 		try {
-			File fileDir = PageFiles.cacheDir(context, targetDir);
+			File fileDir = FileCache.getOrCreateDir(context, targetDir);
 			if (fileDir != null) {
                                 String destinationFilePath = fileDir.toString()
                                                 + "/" +fileName;
@@ -172,7 +172,7 @@ public class Downloader {
 		InputStream inputStream = null;
 
 			try {
-				File fileDir = PageFiles.cacheDir(context, targetDir);
+				File fileDir = FileCache.getOrCreateDir(context, targetDir);
 				
 				if (fileDir == null) {
 					return false;

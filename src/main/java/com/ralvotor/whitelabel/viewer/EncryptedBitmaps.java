@@ -94,7 +94,7 @@ public class EncryptedBitmaps {
      * @brief save image in portrait mode
      */
     public static boolean savePortraitImage(Context context, Bitmap bitmap, int pageNumber) {
-        File dir = PageFiles.getDirectory(context, PageFiles.portraitPath(VolumeState.getVolumeId()));
+        File dir = FileCache.getOrCreateDir(context, FileCache.portraitPath(VolumeState.getVolumeId()));
         return saveImage(context, bitmap, dir, pageNumber);
     }
 
@@ -106,7 +106,7 @@ public class EncryptedBitmaps {
      * @brief save image in landscape mode
      */
     public static boolean saveLandscapeImage(Context context, Bitmap bitmap, int pageNumber) {
-        File dir = PageFiles.getDirectory(context, PageFiles.landscapePath(VolumeState.getVolumeId()));
+        File dir = FileCache.getOrCreateDir(context, FileCache.landscapePath(VolumeState.getVolumeId()));
         return saveImage(context, bitmap, dir, pageNumber);
     }
 
@@ -129,7 +129,7 @@ public class EncryptedBitmaps {
             // directory at once would overwrite each other.
             String temp_file = dir.toString()
                     + "/.temp";
-            String page_path = PageFiles.pageFileName(
+            String page_path = FileCache.pageFileName(
                     VolumeState.getVolumeId(), pageNumber);
             String browser_file = dir.toString()
                     + "/" + page_path;
@@ -177,15 +177,15 @@ public class EncryptedBitmaps {
         DisplayMetrics metrics = Helper.getDisplayMetrics(context);
         // A square screen counts as landscape.
         if (metrics.widthPixels < metrics.heightPixels) {
-            path = PageFiles.portraitPath(VolumeState.getVolumeId(), pageNumber);
+            path = FileCache.portraitPath(VolumeState.getVolumeId(), pageNumber);
             Logger.info(tag + " getImage :: portrait path " + path);
         } else {
-            path = PageFiles.landscapePath(VolumeState.getVolumeId(), pageNumber);
+            path = FileCache.landscapePath(VolumeState.getVolumeId(), pageNumber);
             Logger.info(tag + " getImage :: landscape path " + path);
         }
 
         Bitmap bitmap = null;
-        File file = PageFiles.findFile(context, path);
+        File file = FileCache.getExistingCacheFile(context, path);
         // Returns null when no file exists for the current orientation, without trying the other
         // one.
         if (file != null) {
@@ -196,14 +196,26 @@ public class EncryptedBitmaps {
 
     /**
      * @param context
+     * @param position 0-based seek bar position
+     * @return bitmap
+     * @brief returns the downloaded thumbnail of page position + 1 (kept unencrypted), or null
+     */
+    public static Bitmap getPageThumbnail(Context context, int position) {
+        File file = FileCache.getExistingCacheFile(context, FileCache.thumbFolderName(VolumeState.getVolumeId())
+                + "/" + FileCache.pageFileName(VolumeState.getVolumeId(), position + 1));
+        return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * @param context
      * @param pageNumber
      * @return boolean
      * @brief checks if portrait image exists
      */
     private static boolean isPortraitImageCached(Context context, int pageNumber) {
         Logger.info(tag + " CheckImageExistPortrait :: pagenum " + pageNumber);
-        String path = PageFiles.portraitPath(VolumeState.getVolumeId(), pageNumber);
-        File file = PageFiles.findFile(context, path);
+        String path = FileCache.portraitPath(VolumeState.getVolumeId(), pageNumber);
+        File file = FileCache.getExistingCacheFile(context, path);
         boolean isImageExists = false;
         if (file != null) {
             isImageExists = true;
@@ -220,9 +232,9 @@ public class EncryptedBitmaps {
      */
     private static boolean isLandscapeImageCached(Context context, int pageNumber) {
         Logger.info(tag + " CheckImageExistLandscape :: pagenum " + pageNumber);
-        String path = PageFiles.landscapePath(VolumeState.getVolumeId(), pageNumber);
+        String path = FileCache.landscapePath(VolumeState.getVolumeId(), pageNumber);
 
-        File file = PageFiles.findFile(context, path);
+        File file = FileCache.getExistingCacheFile(context, path);
         boolean isImageExists = false;
         if (file != null) {
             isImageExists = true;

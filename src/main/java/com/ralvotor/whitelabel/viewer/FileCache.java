@@ -52,4 +52,49 @@ public class FileCache {
             }
             return dir;
     }
+
+    /*
+     * Cache layout under <cacheDir>/<slug>/: one folder per volume, named by its id, holding the
+     * encrypted page list and the page PDFs, with folders for the thumbnails and for the rendered
+     * portrait and landscape pages. Every page file of a volume has the same name in each folder.
+     */
+    public static String volumeName(String volumeId) {
+            return volumeId;
+    }
+
+    public static String defaultSuffix() {
+            return ".list";
+    }
+
+    public static String thumbFolderName(String volumeId) {
+            return volumeName(volumeId) + "/thumbs";
+    }
+
+    public static String cacheName() {
+            return "thumbs.json";
+    }
+
+    public static String pageFileName(String volumeId, int page) {
+            return volumeId + "_" + page;
+    }
+
+    public static String portraitPath(String volumeId) {
+            return volumeName(volumeId) + "/portrait";
+    }
+
+    public static String landscapePath(String volumeId) {
+            return volumeName(volumeId) + "/landscape";
+    }
+
+    public static String portraitPath(String volumeId, int page) {
+            return portraitPath(volumeId) + "/" + pageFileName(volumeId, page);
+    }
+
+    public static String landscapePath(String volumeId, int page) {
+            return landscapePath(volumeId) + "/" + pageFileName(volumeId, page);
+    }
+
+    public static String pagePath(Context context, String volumeId, int page) {
+            return getCacheDirPath(context) + volumeName(volumeId) + "/" + pageFileName(volumeId, page);
+    }
 }

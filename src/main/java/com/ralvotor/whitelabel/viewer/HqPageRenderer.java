@@ -12,12 +12,13 @@ import com.ralvotor.whitelabel.logging.Logger;
 public class HqPageRenderer { 
     public static Boolean coreReady = false;
     private static com.artifex.mupdf.MuPDFCore core;
+    private static int corePage;
     
-    public static Bitmap renderPage (Context context, int page, Rect rect, Point point) { 
+    public static synchronized Bitmap renderPage (Context context, int page, Rect rect, Point point) { 
     	Bitmap hq = null;
     	Bitmap hqTile = null;
         
-    	String pdfPath = PageFiles.pageFile(context, VolumeState.getVolumeId(), page);
+    	String pdfPath = FileCache.pagePath(context, VolumeState.getVolumeId(), page);
     	
     	try {
 			VolumeState.getPage(page).getPassword();
@@ -33,7 +34,10 @@ public class HqPageRenderer {
         }
         
         if(hqTile != null){
-	        if(core == null){
+	        // The core holds one page's file, so another page opens its own.
+	        if(core == null || corePage != page){
+	        	destroyCore();
+	        	corePage = page;
 	        	try {
 					coreReady = openCore(pdfPath, VolumeState.getPage(page).getPassword());
 				} catch (LoadException e) {

@@ -23,7 +23,7 @@ class PageUpdateTask implements Runnable
 			// Skips loading again when a bitmap is already held, and just keeps polling.
 			if(view.bitmap==null)
 			{
-	        view.bitmap=PageImageLoader.load(view.context, view.pageNum);
+	        view.bitmap=EncryptedBitmaps.getImage(view.context, view.pageNum);
 	        Logger.log("com.ralvotor.app.viewer.PDFView", "getView BestFitDelivery.load mbitmap "+view.bitmap);
 	        if(view.bitmap!=null)
 	        {

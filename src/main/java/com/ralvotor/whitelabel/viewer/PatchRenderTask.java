@@ -7,8 +7,8 @@ import com.ralvotor.whitelabel.logging.Logger;
  * Renders one high-quality patch of the owner's page off the UI thread, then places it.
  */
 class PatchRenderTask extends SafeAsyncTask<Patch, Void, Patch> {
-    final TiledPageView owner;
-    PatchRenderTask(TiledPageView owner) {
+    final BasePageView owner;
+    PatchRenderTask(BasePageView owner) {
         this.owner = owner;
     }
 

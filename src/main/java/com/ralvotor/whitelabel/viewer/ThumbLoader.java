@@ -53,7 +53,7 @@ public class ThumbLoader {
     public String readThumbData(Context context, String url, String directory, String file_name, String target_path) {
         Logger.info("com.ralvotor.app.viewer.ThumbLoader getData :start path" + target_path);
         String data = null;
-        File file = PageFiles.findFile(context, target_path);
+        File file = FileCache.getExistingCacheFile(context, target_path);
         Logger.info("com.ralvotor.app.viewer.ThumbLoader getData : :file=" + file);
         if (file != null) {
             Logger.info("com.ralvotor.app.viewer.ThumbLoader getData : file exists");
@@ -65,7 +65,7 @@ public class ThumbLoader {
             if (downloadSuccess) {
                 // Searched again because the download writes under directory/file_name, which must
                 // resolve to target_path to be found.
-                file = PageFiles.findFile(context, target_path);
+                file = FileCache.getExistingCacheFile(context, target_path);
                 if (file != null) {
                     data = Helper.readData(file);
                 }

@@ -96,4 +96,28 @@ public class VolumeState {
 	public static int getPageCount() {
 		return pageCount;
 	}
+
+    /**
+     * One downloaded page: its number and the password of its PDF.
+     */
+    public static class PageEntry {
+        private int index;
+        private String password;
+
+        int getIndex() {
+            return index;
+        }
+
+        void setIndex(int index) {
+            this.index = index;
+        }
+
+        String getPassword() {
+            return password;
+        }
+
+        void setPassword(String password) {
+            this.password = password;
+        }
+    }
 }

@@ -46,11 +46,11 @@ public class AnimationLayout extends ViewGroup {
 		super(context, attrs);
 	}
 	
-	public boolean isOpened() {
+	public boolean isOpen() {
 		return opened;
 	}
 	
-	public void toggle() {
+	public void toggleSidebar() {
 		// While a slide is still running, further toggles are ignored, so taps during the 500 ms
 		// animation never stack.
 		if (contentView.getAnimation() == null) {
@@ -83,9 +83,9 @@ public class AnimationLayout extends ViewGroup {
 		}
 	}
 	
-	public void close() {
+	public void closeSidebar() {
 		if (opened) {
-			toggle();
+			toggleSidebar();
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class AnimationLayout extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// While closed, touches always pass to the children; while open, only a press and a
 		// release both inside the content count as a tap.
-		if (this.isOpened()) {
+		if (this.isOpen()) {
 			int action = event.getAction();
 			
 			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {

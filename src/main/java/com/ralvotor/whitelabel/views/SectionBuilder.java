@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.catalog.Section;
 import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
@@ -57,7 +57,7 @@ public class SectionBuilder implements Serializable{
     	ImageView productImage;
     	TextView productDate;
     	    	
-    	a_2 imgLoader=new a_2(this.context);
+    	AQuery imgLoader=new AQuery(this.context);
     	for (int i=0;i<issues.size();i++)
     	{
     		issueView=inflater.inflate(R.layout.issuestable_holder, null);
@@ -67,7 +67,7 @@ public class SectionBuilder implements Serializable{
 			
 			thumbUrl=((TitleInfo) issues.get(i)).getThumbPath();
 			productDate.setText(((TitleInfo) issues.get(i)).getName());
-			((a_2) imgLoader.a(productImage)).a(thumbUrl, true, true);
+			((AQuery) imgLoader.id(productImage)).image(thumbUrl, true, true);
 			// The tag holds the item's index in issues, and IssueClickListener uses it to find the
 			// item that was tapped.
 			productImage.setTag(i);

@@ -1,0 +1,32 @@
+package com.ralvotor.whitelabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.ralvotor.whitelabel.gallerydrawer.HomeGalleryDrawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void splashOpensTheGalleryHomeAfterTwoSecondsAndFinishes() {
+		Activity splash = AppRunner.launchApp();
+		assertTrue(splash instanceof SplashActivity);
+		AppRunner.wait(1900);
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		AppRunner.wait(100);
+		assertEquals(HomeGalleryDrawer.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
