@@ -206,6 +206,8 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 				this.archiveButton.setVisibility(View.GONE);
 			} else if (this.listType.equals("subscriptions")) {
 				this.archiveButton.setVisibility(View.GONE);
+			} else {
+				this.archiveButton.setVisibility(View.VISIBLE);
 			}
 
 			startFetch(false);

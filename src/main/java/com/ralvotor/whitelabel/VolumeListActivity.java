@@ -89,6 +89,16 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
                 startActivity(intent);
 			}
 		});
+		// Shares the read link of the newest issue listed, in the words the reader's share uses.
+		shareButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey! check out this magazine - " + AppConfig.readUrl + ((TitleInfo) previousIssues.get(0)).getVolumeId() + " , enjoy your reading");
+				sendIntent.setType("text/plain");
+				startActivity(Intent.createChooser(sendIntent, "Sharing Magazine"));
+			}
+		});
 	}
 
 	/**

@@ -24,6 +24,8 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
     private static final String tag = "com.ralvotor.whietlabel.viewer.BestFitGenerator";
 
     List<Integer> pageQueue;
+    /** Set once the loop has found the queue empty and takes no more pages. */
+    boolean drained = false;
     private Context context;
     private MuPDFCore core;
 
@@ -239,6 +241,18 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
     }
 
 
+    /**
+     * @brief tells if pages are left; once none are, the loop takes no more (decided under the
+     * queue's lock, which BestFitQueue holds while it adds a page and checks drained)
+     */
+    private boolean hasPages() {
+        synchronized (pageQueue) {
+            drained = pageQueue.isEmpty();
+            return !drained;
+        }
+    }
+
+
     @Override
     protected String doInBackground(
             List<Integer>... params) {
@@ -246,7 +260,7 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
         Logger.info(tag + "Async AsyncGenerator doInBackground pdfHashList.size() "
                 + pageQueue.size());
         // Runs until the shared queue is empty, including pages enqueued while running.
-        while (pageQueue.size() > 0) {
+        while (hasPages()) {
             Logger.info(tag + "Async AsyncGenerator doInBackground isCancelled() "
                     + isCancelled());
             if (isCancelled()) {

@@ -12,6 +12,7 @@ import com.ralvotor.whitelabel.catalog.ViewerEvents;
 import com.ralvotor.whitelabel.logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class BestFitQueue {
         // once until stopProcess.
         context = c;
         if (queue == null) {
-            queue = new ArrayList<Integer>();
+            queue = Collections.synchronizedList(new ArrayList<Integer>());
         }
         if (!registered) {
             registered = true;
@@ -67,9 +68,12 @@ public class BestFitQueue {
         if (PageChecks.isValidPage(page_num)) {
             getInstance().registerReceivers(context);
             // The same list is passed to the generator, so pages added here are picked up by a
-            // task already running.
-            getInstance().queue.add(page_num);
-            getInstance().processQueue();
+            // task already running, unless it has found the list empty: it decides that under the
+            // list's lock, and then a new task is started.
+            synchronized (getInstance().queue) {
+                getInstance().queue.add(page_num);
+                getInstance().processQueue();
+            }
             Logger.info(tag + " enqueue :: ends ");
             enqueued = true;
         }
@@ -160,9 +164,9 @@ public class BestFitQueue {
             if (generator != null) {
                 Logger.info(tag + " processQueue :: _asyncGenerator.getStatus() " + generator.getStatus());
             }
-            // Only one generator runs at a time; a running one already sees new entries in the
-            // shared queue.
-            if (generator != null && generator.getStatus() == AsyncTask.Status.RUNNING) {
+            // Only one generator runs at a time; a running one that has not yet found the shared
+            // queue empty still sees new entries in it.
+            if (generator != null && generator.getStatus() == AsyncTask.Status.RUNNING && !generator.drained) {
                 Logger.info(tag + " processQueue :: starts returns ");
                 return;
             } else {

@@ -1,0 +1,275 @@
+package com.ralvotor.whitelabel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ralvotor.whitelabel.catalog.Document;
+import com.ralvotor.whitelabel.catalog.Issue;
+import com.ralvotor.whitelabel.catalog.Journal;
+import com.ralvotor.whitelabel.catalog.Magazine;
+import com.ralvotor.whitelabel.catalog.Magazine2;
+import com.ralvotor.whitelabel.catalog.Newspaper;
+import com.ralvotor.whitelabel.catalog.PageRequest;
+import com.ralvotor.whitelabel.catalog.ShelfFeedLoader;
+import com.ralvotor.whitelabel.catalog.ShelfListLoader;
+import com.ralvotor.whitelabel.catalog.UserDataLoader;
+import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.pratiyogitadarpan.R;
+import com.ralvotor.whitelabel.viewer.DocumentInfo;
+import com.ralvotor.whitelabel.views.AnimationLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 14 to 16: my shelf, a subscription's issues, subscribe; and the shelf loaders' rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+	private static final String U = "3021/c5e8b3d6/k7d2f9a1";
+
+	@Before
+	public void freshStore() {
+		AppRunner.store().reset();
+	}
+
+	@Test
+	public void myShelfLogsInPagesPurchasesSwitchesGroupsAndReloads() throws Exception {
+		MyShelfActivity shelf = (MyShelfActivity) AppRunner.start(new Intent(AppRunner.context(), MyShelfActivity.class));
+		ShadowActivity.IntentForResult login = shadowOf(shelf).getNextStartedActivityForResult();
+		assertEquals(LoginScreenActivity.class.getName(), login.intent.getComponent().getClassName());
+		signIn(login.intent);
+		shadowOf(shelf).receiveResult(login.intent, Activity.RESULT_OK, null);
+
+		// ten a page, newest first; the last row asks for the next page, an empty page ends paging
+		GridView grid = (GridView) shelf.findViewById(R.id.gv_shelf_content);
+		View more = shelf.findViewById(R.id.rl_bottom);
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 10));
+		grid.getChildAt(0).performClick();
+		DocumentInfo read = (DocumentInfo) shadowOf(shelf).getNextStartedActivity().getSerializableExtra("document");
+		assertEquals("5508 Week 8 magazine Exam Digest Weekly",
+				read.getVolumeId() + " " + read.getVolumeName() + " " + read.getVolumeType() + " " + read.getPublicationName());
+		scrollToEnd(grid);
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 11 && more.getVisibility() == View.GONE));
+		scrollToEnd(grid);
+		assertTrue(AppRunner.screen(shelf).contains("January 2024"));
+		assertEquals(View.GONE, more.getVisibility());
+		assertEquals(11, grid.getCount());
+
+		// the archive button loads the shelf again from its first page
+		shelf.findViewById(R.id.btn_archive).performClick();
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 10));
+
+		// the sidebar (open from the start) switches to the books, then to the subscriptions
+		AnimationLayout sidebar = (AnimationLayout) shelf.findViewById(R.id.animation_layout);
+		ExpandableListView menu = (ExpandableListView) shelf.findViewById(R.id.elv_menu);
+		menu.getChildAt(1).performClick();
+		AppRunner.wait(600);
+		assertFalse(sidebar.isOpen());
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 1));
+		assertTrue(AppRunner.screen(shelf).contains("General Knowledge Year Book 2024"));
+		showSubscriptions(shelf);
+		assertEquals(View.GONE, shelf.findViewById(R.id.btn_archive).getVisibility());
+		String screen = AppRunner.screen(shelf);
+		assertTrue(screen, screen.contains("My Purchases - Subscriptions\n  Exam Digest\n  Exam Digest History Special"));
+		pickMenu(shelf, "Issues");
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 10));
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.btn_archive).getVisibility());
+
+		// the recent feed (no group of this build's sidebar names it) is one unpaged list
+		shelf.changeShelf("recent", "issues");
+		assertTrue(AppRunner.settle(() -> grid.getCount() == 6));
+		assertEquals(View.GONE, shelf.findViewById(R.id.btn_archive).getVisibility());
+		scrollToEnd(grid);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void shelfClosesWhenLoginEndsWithoutAccount() {
+		Activity shelf = AppRunner.start(new Intent(AppRunner.context(), MyShelfActivity.class));
+		shadowOf(shelf).receiveResult(shadowOf(shelf).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(shelf.isFinishing());
+	}
+
+	@Test
+	public void subscriptionIssuesOpenAnIssueAndThePreviousIssues() throws Exception {
+		signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		Activity issues = AppRunner.start(new Intent(AppRunner.context(), SubscriptionIssuesActivity.class)
+				.putExtra("titleid", 101).putExtra("type", "magazine").putExtra("titlename", "Exam Digest"));
+		ListView list = (ListView) issues.findViewById(R.id.lv_subscriptioncontentList);
+		View more = issues.findViewById(R.id.rl_bottom);
+		assertTrue(AppRunner.settle(() -> list.getCount() == 3 && more.getVisibility() == View.GONE));
+		String screen = AppRunner.screen(issues);
+		assertTrue(screen, screen.contains("Exam Digest\n  March 2024\n"));
+		list.getChildAt(0).performClick();
+		DocumentInfo read = (DocumentInfo) shadowOf(issues).getNextStartedActivity().getSerializableExtra("document");
+		assertEquals("5103 March 2024 magazine", read.getVolumeId() + " " + read.getVolumeName() + " " + read.getVolumeType());
+
+		issues.findViewById(R.id.btn_archive).performClick();
+		Activity previous = AppRunner.follow(issues);
+		assertTrue(AppRunner.settle(previous::isFinishing));
+		Intent all = shadowOf(previous).getNextStartedActivity();
+		assertEquals(2, ((List<?>) all.getSerializableExtra("previousIssueList")).size());
+		assertTrue(AppRunner.screen(AppRunner.start(all)).contains("All Issues : Exam Digest"));
+	}
+
+	@Test
+	public void longPressChecksTheSubscriptionThenSubscribesOrOpens() throws Exception {
+		signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		MyShelfActivity shelf = (MyShelfActivity) AppRunner.start(new Intent(AppRunner.context(), MyShelfActivity.class));
+		showSubscriptions(shelf);
+		View examDigest = ((GridView) shelf.findViewById(R.id.gv_shelf_content)).getChildAt(0);
+
+		ShadowAlertDialog options = optionsOf(examDigest);
+		assertArrayEquals(new CharSequence[] { "Open" }, options.getItems());
+		// The shelf offers no unsubscribe: the account leaves the title at the store.
+		new URL(AppConfig.unsubscribeUrl + U + "/101").openStream().close();
+
+		options = optionsOf(examDigest);
+		assertArrayEquals(new CharSequence[] { "Open", "subscribe" }, options.getItems());
+		options.clickOnItem(1);
+		assertTrue(AppRunner.settle(() -> "Successfully subscribed".equals(ShadowToast.getTextOfLatestToast())));
+
+		options = optionsOf(examDigest);
+		assertEquals("Open", options.getItems()[0]);
+		options.clickOnItem(0);
+		Intent open = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(SubscriptionIssuesActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(101, open.getIntExtra("titleid", 0));
+		assertEquals("magazine Exam Digest", open.getStringExtra("type") + " " + open.getStringExtra("titlename"));
+	}
+
+	@Test
+	public void shelfLoadersReadEachMediaType() throws Exception {
+		UserDataLoader user = signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		// type, title, class, newest issue of the title (owned), its name
+		Object[][] types = { { "magazine", 105, Magazine2.class, 5508, "Week 8" },
+				{ "newspaper", 106, Newspaper.class, 5601, "Exam Times 1 December" },
+				{ "comic", 107, Magazine.class, 5701, "The Mauryas" },
+				{ "journal", 108, Journal.class, 5801, "Volume 12 Issue 4" },
+				{ "book", 103, Issue.class, 5301, "General Knowledge Year Book 2024" } };
+		for (Object[] t : types) {
+			String type = (String) t[0];
+			ArrayList owned = new ShelfFeedLoader(AppRunner.context(),
+					new PageRequest(user, type, "issues").buildUrl(), type, "issues").getIssues();
+			ArrayList listed = new ShelfListLoader(AppRunner.context(),
+					new PageRequest(user, type, "subscriptionissues", (Integer) t[1]).buildUrl(), type).getItems();
+			for (Object item : new Object[] { owned.get(0), listed.get(0) }) {
+				Document issue = (Document) item;
+				assertEquals(t[2], issue.getClass());
+				assertEquals(t[3], issue.getPageCount());
+				assertEquals(t[4], issue.getThumbPath());
+				assertEquals(t[1], issue.getVolume());
+				assertEquals(type, issue.getName());
+				assertEquals(AppConfig.coverImageUrl + t[3], issue.getLanguage());
+			}
+		}
+		// a book is labelled with its last author and keeps its subtitle
+		Issue book = (Issue) new ShelfFeedLoader(AppRunner.context(),
+				new PageRequest(user, "book", "issues").buildUrl(), "book", "issues").getIssues().get(0);
+		assertEquals("Prof.Arun Sethi Edition 2024", book.name + " " + book.number);
+
+		// the recent feed: each entry read as its own type
+		ArrayList recent = new ShelfFeedLoader(AppRunner.context(),
+				new PageRequest(user, "recent", "issues").buildUrl(), "recent", "issues").getIssues();
+		Class<?>[] kinds = { Magazine2.class, Issue.class, Magazine2.class, Newspaper.class, Magazine.class, Journal.class };
+		int[] ids = { 5201, 5301, 5101, 5601, 5701, 5801 };
+		assertEquals(kinds.length, recent.size());
+		for (int i = 0; i < kinds.length; i++) {
+			assertEquals(kinds[i], recent.get(i).getClass());
+			assertEquals(ids[i], ((Document) recent.get(i)).getPageCount());
+		}
+	}
+
+	@Test
+	public void pageRequestUrlsPerListAndPageAndTheEmptyPageEndsPaging() throws Exception {
+		UserDataLoader user = signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		String shelf = AppConfig.webBaseUrl + "/read/shelfapi/";
+		PageRequest issues = new PageRequest(user, "magazine", "issues");
+		assertEquals(shelf + "issues/magazine/" + U + "?start=0&rows=10&wl=CLIENT_KEY_4", issues.buildUrl());
+		ArrayList page = new ArrayList();
+		for (int i = 0; i < 10; i++)
+			page.add(new Magazine2());
+		issues.appendIssues(page);
+		assertEquals(shelf + "issues/magazine/" + U + "?start=10&rows=10&wl=CLIENT_KEY_4", issues.buildUrl());
+		assertEquals(10, issues.appendIssues(new ArrayList()).size());
+		assertFalse(issues.hasMore);
+		assertEquals(2, issues.pageNo);
+
+		assertEquals(shelf + "getfeed/" + U, new PageRequest(user, "recent", "issues").buildUrl());
+		assertEquals(shelf + "subscriptions/magazine/" + U + "?wl=CLIENT_KEY_4",
+				new PageRequest(user, "magazine", "subscriptions").buildUrl());
+		assertEquals(shelf + "subscriptionissues/book/103/" + U + "?start=0&rows=10&wl=CLIENT_KEY_4",
+				new PageRequest(user, "book", "subscriptionissues", 103).buildUrl());
+	}
+
+	/** Signs in as the login screen does: its page hands the stand-in's account record to the bridge. */
+	private static UserDataLoader signIn(Intent loginIntent) throws Exception {
+		LoginScreenActivity login = (LoginScreenActivity) AppRunner.start(loginIntent);
+		WebView page = (WebView) login.findViewById(R.id.wv_login);
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		HttpURLConnection form = (HttpURLConnection) new URL(AppConfig.webBaseUrl + "/user/login/mobile").openConnection();
+		form.setDoOutput(true);
+		form.getOutputStream().write("email=reader%40example.com&password=digest2024".getBytes(StandardCharsets.UTF_8));
+		String answer = new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		((LoginScreenActivity.LoginJsBridge) shadowOf(page).getJavascriptInterface("Android"))
+				.getUserData(answer.replaceAll("(?s).*getUserData\\('(.*)'\\).*", "$1"));
+		assertTrue(login.isFinishing());
+		return UserDataLoader.getInstance(AppRunner.context());
+	}
+
+	private static void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		AppRunner.wait(20);
+	}
+
+	/** Opens the sidebar with its button unless open and taps the "Magazines" entry of the given name. */
+	private static void pickMenu(MyShelfActivity shelf, String entry) {
+		if (!((AnimationLayout) shelf.findViewById(R.id.animation_layout)).isOpen())
+			shelf.findViewById(R.id.BtnSlide).performClick();
+		AppRunner.wait(600);
+		ExpandableListView menu = (ExpandableListView) shelf.findViewById(R.id.elv_menu);
+		if (!menu.isGroupExpanded(0))
+			menu.performItemClick(menu.getChildAt(0), 0, 0);
+		AppRunner.wait(20);
+		menu.getChildAt(entry.equals("Issues") ? 1 : 2).findViewById(R.id.tv_shelfChildName).performClick();
+		AppRunner.wait(600);
+	}
+
+	private static void showSubscriptions(MyShelfActivity shelf) {
+		pickMenu(shelf, "Subscriptions");
+		GridView grid = (GridView) shelf.findViewById(R.id.gv_shelf_content);
+		assertTrue(AppRunner.settle(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2));
+	}
+
+	/** Long-presses the row and waits for the options the subscription check leads to. */
+	private static ShadowAlertDialog optionsOf(View row) {
+		row.performLongClick();
+		assertTrue(AppRunner.settle(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog);
+	}
+}

@@ -1,0 +1,116 @@
+package com.ralvotor.whitelabel.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.ralvotor.whitelabel.catalog.LoadException;
+import com.ralvotor.whitelabel.catalog.ViewerEvents;
+import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.util.Helper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewerRulesTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void pagesRunFromOneToThePageCount() throws Exception {
+		VolumeState.startVolume("5101");
+		VolumeState.setPageCount(6);
+		assertFalse(PageChecks.isValidPage(0));
+		assertTrue(PageChecks.isValidPage(1) && PageChecks.isValidPage(6));
+		assertFalse(PageChecks.isValidPage(7));
+		assertFalse(BestFitQueue.enqueue(context, 7));
+		assertThrows(LoadException.class, () -> VolumeState.addPage(7, ""));
+		VolumeState.addPage(6, "secret");
+		assertEquals("secret", VolumeState.getPage(6).getPassword());
+		assertThrows(LoadException.class, () -> VolumeState.getPage(5));
+	}
+
+	@Test
+	public void eachVolumeKeepsItsFilesInItsOwnFolderOfTheCache() {
+		String volume = context.getCacheDir() + AppConfig.slugPath + "/5101/";
+		assertEquals(volume + "5101_3", FileCache.pagePath(context, "5101", 3));
+		assertEquals(volume, FileCache.getCacheDirPath(context) + FileCache.volumeName("5101") + "/");
+		assertEquals("5101/portrait/5101_3", FileCache.portraitPath("5101", 3));
+		assertEquals("5101/landscape/5101_3", FileCache.landscapePath("5101", 3));
+		assertEquals("5101/thumbs/5101_3", FileCache.thumbFolderName("5101") + "/" + FileCache.pageFileName("5101", 3));
+		assertNull(FileCache.getExistingCacheFile(context, FileCache.portraitPath("5101")));
+		assertEquals(FileCache.getOrCreateDir(context, FileCache.portraitPath("5101")),
+				FileCache.getExistingCacheFile(context, FileCache.portraitPath("5101")));
+	}
+
+	@Test
+	public void renderedPagesAreStoredEncryptedAndCountOnlyInBothOrientations() throws Exception {
+		VolumeState.startVolume("5101");
+		Bitmap portrait = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+		assertTrue(EncryptedBitmaps.savePortraitImage(context, portrait, 2));
+		assertFalse(EncryptedBitmaps.isImageCached(context, 2));
+		assertTrue(EncryptedBitmaps.saveLandscapeImage(context, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), 2));
+		assertTrue(EncryptedBitmaps.isImageCached(context, 2));
+
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		portrait.compress(Bitmap.CompressFormat.JPEG, 90, plain);
+		byte[] stored = Files.readAllBytes(new File(FileCache.getCacheDirPath(context) + FileCache.portraitPath("5101", 2)).toPath());
+		assertFalse(Arrays.equals(plain.toByteArray(), stored));
+		assertEquals(30, EncryptedBitmaps.getImage(context, 2).getWidth());
+		RuntimeEnvironment.setQualifiers("+land");
+		assertEquals(40, EncryptedBitmaps.getImage(context, 2).getWidth());
+		assertNull(EncryptedBitmaps.getImage(context, 3));
+	}
+
+	@Test
+	public void thePageListIsReadFromItsEncryptedCopyUpToTheFirstMissingPage() throws Exception {
+		VolumeState.startVolume("5102");
+		new ContentDownloader(context);
+		// An earlier download of the list; nothing answers at the list's address now.
+		String list = "{\"1\":{\"url\":\"http://127.0.0.1:1/1.pdf\",\"key\":\"\"},\"2\":{\"url\":\"http://127.0.0.1:1/2.pdf\",\"key\":\"k\"},"
+				+ "\"4\":{\"url\":\"http://127.0.0.1:1/4.pdf\",\"key\":\"\"}}";
+		File stored = new File(FileCache.getOrCreateDir(context, "5102"), "5102.list");
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.ENCRYPT_MODE, Helper.getSecretKey(context));
+		try (OutputStream out = new CipherOutputStream(new FileOutputStream(stored), cipher)) {
+			out.write(list.getBytes());
+		}
+		assertEquals(list + "\n", Helper.readCipherData(context, stored));
+		assertEquals("", Helper.readCipherData(context, new File(stored.getParent(), "none")));
+
+		PdfListRequest request = new PdfListRequest(context);
+		request.setUrl("http://127.0.0.1:1/list");
+		request.setPath("5102");
+		request.setSuffix(".list");
+		request.doInBackground();
+		ContentDownloader.cancelDownloads();
+		assertEquals(2, VolumeState.getPageCount());
+
+		// With no copy either, the viewer is told that the network failed.
+		stored.delete();
+		request.doInBackground();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent ->
+				intent.getAction().equals(ViewerEvents.pdfDownloadedErrorScript) && !intent.hasExtra("pagenum")
+						&& "network".equals(intent.getStringExtra("ERROR_TYPE"))));
+	}
+}
