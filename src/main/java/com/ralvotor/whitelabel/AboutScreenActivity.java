@@ -456,7 +456,7 @@ public class AboutScreenActivity extends Activity implements
         protected Void doInBackground(final Void... feedbackValues) {
 
 
-            // userId and userToken are never assigned anywhere in this class.
+            // FeedbackSendListener puts the comment into userId and the email into userToken.
             ApiClient.submitFeedback(AppConfig.feedbackUrl, userId,
                     userToken, getApplicationContext());
             return null;
