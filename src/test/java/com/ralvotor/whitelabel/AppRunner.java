@@ -8,13 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvotor.storestub.StoreServer;
+import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +79,36 @@ public class AppRunner {
 			}
 		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** Posts a form to the store stand-in and returns its answer. */
+	public static String post(String url, String form) throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** What a page's script hands the app's bridge: Android.getUserData('…'). */
+	public static String handed(String page) {
+		return page.substring(page.indexOf("getUserData('") + 13, page.lastIndexOf("');"))
+				.replace("\\'", "'").replace("\\\\", "\\");
+	}
+
+	/** Plays the sign-in page in the login screen's WebView: the form's answer goes to the bridge. */
+	public static void signIn(LoginScreenActivity login, String password) throws IOException {
+		WebView web = login.findViewById(R.id.wv_login);
+		String page = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+		String answer = post(page, "email=reader%40example.com&password=" + password);
+		((LoginScreenActivity.LoginJsBridge) shadowOf(web).getJavascriptInterface("Android")).getUserData(handed(answer));
+	}
+
+	/** Signs the stand-in's account in from the login screen, as a user does. */
+	public static LoginScreenActivity logIn() throws IOException {
+		LoginScreenActivity login = (LoginScreenActivity) start(new Intent(context(), LoginScreenActivity.class));
+		signIn(login, "digest2024");
+		return login;
 	}
 
 	/** The activity's name and the texts it shows, one a line. */

@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -69,32 +67,6 @@ public class CartAndAccountTest {
 	@After
 	public void forgetSession() {
 		UserDataLoader.clearInstance();
-	}
-
-	private static String post(String url, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		http.setDoOutput(true);
-		http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** What the page's script hands the app's bridge: Android.getUserData('…'). */
-	private static String handed(String page) {
-		return page.substring(page.indexOf("getUserData('") + 13, page.lastIndexOf("');"))
-				.replace("\\'", "'").replace("\\\\", "\\");
-	}
-
-	/** Plays the sign-in page in the login screen's WebView: the form's answer goes to the bridge. */
-	private static void signIn(LoginScreenActivity login, String password) throws Exception {
-		WebView web = login.findViewById(R.id.wv_login);
-		String page = shadowOf(web).getLastLoadedUrl();
-		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
-		String answer = post(page, "email=reader%40example.com&password=" + password);
-		((LoginScreenActivity.LoginJsBridge) shadowOf(web).getJavascriptInterface("Android")).getUserData(handed(answer));
-	}
-
-	private void logIn() throws Exception {
-		signIn((LoginScreenActivity) open(LoginScreenActivity.class), "digest2024");
 	}
 
 	private Activity open(Class<? extends Activity> screen) {
@@ -143,14 +115,14 @@ public class CartAndAccountTest {
 		cart.findViewById(R.id.btn_checkout).performClick();
 		CheckOutActivity checkout = (CheckOutActivity) AppRunner.follow(cart);
 		WebView web = (WebView) ((ViewGroup) checkout.findViewById(android.R.id.content)).getChildAt(0);
-		String page = post(checkoutPage, "user_id=3021&crypt=c5e8b3d6&key=k7d2f9a1");
-		((CheckOutActivity.CheckoutJsBridge) shadowOf(web).getJavascriptInterface("Android")).getUserData(handed(page));
+		String page = AppRunner.post(checkoutPage, "user_id=3021&crypt=c5e8b3d6&key=k7d2f9a1");
+		((CheckOutActivity.CheckoutJsBridge) shadowOf(web).getJavascriptInterface("Android")).getUserData(AppRunner.handed(page));
 		return checkout;
 	}
 
 	@Test
 	public void issueDetailsAddASubscriptionToTheCartAndRefreshTheBadgeOnceOnly() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		Activity details = AppRunner.start(new Intent(context, ProductDescriptionActivity.class)
 				.putExtra("titleObj", issue("101", "5102")).putExtra("position", 0));
 		TextView badge = details.findViewById(R.id.tv_cartItemCount);
@@ -177,7 +149,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void volumeDetailsAddTheSingleIssue() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		Activity details = volumeDetails(issue("101", "5103"));
 		assertTrue(AppRunner.settle(() -> visible(details, R.id.btn_buysubscribe)));
 		details.findViewById(R.id.btn_buysubscribe).performClick();
@@ -191,7 +163,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void cartListsNewestFirstWithTotalAndATapRemovesTheItemAfterConfirming() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		addToCart(5102, 1);
 		addToCart(5103, 1);
 		CartActivity cart = (CartActivity) open(CartActivity.class);
@@ -221,7 +193,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void checkoutIsUnpaidUnlessTheTestPaysThenTheCartBecomesThePurchases() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		addToCart(5102, 1);
 		CartActivity cart = (CartActivity) open(CartActivity.class);
 		assertTrue(AppRunner.settle(() -> visible(cart, R.id.rl_bottom)));
@@ -256,10 +228,10 @@ public class CartAndAccountTest {
 		LoginScreenActivity login = (LoginScreenActivity) AppRunner.follow(settings);
 		assertEquals(AppConfig.loginUrl, shadowOf((WebView) login.findViewById(R.id.wv_login)).getLastLoadedUrl());
 
-		signIn(login, "wrong");
+		AppRunner.signIn(login, "wrong");
 		assertFalse(login.isFinishing());
 		assertNull(UserDataLoader.getInstance(context));
-		signIn(login, "digest2024");
+		AppRunner.signIn(login, "digest2024");
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(" Login Succesful", ShadowToast.getTextOfLatestToast());
@@ -291,7 +263,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void feedbackSendsCommentAndEmailWithTheDeviceAndCancelSendsNothing() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		Activity settings = open(AboutScreenActivity.class);
 		settings.findViewById(R.id.btn_feedback).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -331,7 +303,7 @@ public class CartAndAccountTest {
 		shadowOf(menu).clickMenuItem(R.id.item_shelf);
 		started += shadowOf(menu).getNextStartedActivity().getComponent().getShortClassName() + " ";
 		assertEquals("Please Login to continue.", ShadowToast.getTextOfLatestToast());
-		logIn();
+		AppRunner.logIn();
 		for (int item : new int[] { R.id.item_cart, R.id.item_shelf, R.id.item_setting }) {
 			shadowOf(menu).clickMenuItem(item);
 			started += shadowOf(menu).getNextStartedActivity().getComponent().getShortClassName() + " ";
@@ -360,7 +332,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void cartLoaderListsNewestFirstAndAnEmptyOrRefusedCartAsNoItems() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		assertEquals(0, cart().size());
 		addToCart(5103, 1);
 		addToCart(5102, 2);
@@ -379,7 +351,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void purchaseOptionsFollowThePriceInfo() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		Activity screen = Robolectric.setupActivity(Activity.class);
 		String[][] cases = {
 				{ "102", "5202", "[single issue purchase @ INR 45, 3 months subscription @ INR 120, 12 months subscription @ INR 420]" },
@@ -405,7 +377,7 @@ public class CartAndAccountTest {
 
 	@Test
 	public void userRecordIsReadFromTheSavedSignInAndLogoutForgetsIt() throws Exception {
-		logIn();
+		AppRunner.logIn();
 		UserDataLoader user = UserDataLoader.getInstance(context);
 		assertEquals("3021 c5e8b3d6 k7d2f9a1 reader@example.com", user.getId() + " " + user.getCrypt() + " " + user.getKey()
 				+ " " + user.getEmail());

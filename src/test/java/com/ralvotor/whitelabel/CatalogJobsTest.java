@@ -51,15 +51,6 @@ public class CatalogJobsTest {
 		UserDataLoader.clearInstance();
 	}
 
-	/** What the sign-in page hands the app and LoginScreenActivity keeps. */
-	private static void signIn() {
-		AppRunner.context().getSharedPreferences("login_info", Context.MODE_PRIVATE).edit()
-				.putString("prefsUserdata", "{\"id\":\"3021\",\"email\":\"reader@example.com\",\"firstname\":\"Asha\","
-						+ "\"created_time\":\"2023-06-14 09:30:00\",\"provider\":\"email\",\"key\":\"k7d2f9a1\","
-						+ "\"crypt\":\"c5e8b3d6\",\"name\":\"Asha Verma\",\"lastname\":\"Verma\"}")
-				.commit();
-	}
-
 	private static Activity open(Class<? extends Activity> screen) {
 		return AppRunner.start(new Intent(AppRunner.context(), screen));
 	}
@@ -88,7 +79,7 @@ public class CatalogJobsTest {
 	}
 
 	@Test
-	public void aDrawerRowOpensTheTagTabsAtThatTagWithAGridPerTagAndTheMenu() {
+	public void aDrawerRowOpensTheTagTabsAtThatTagWithAGridPerTagAndTheMenu() throws Exception {
 		Activity home = open(HomeGalleryDrawer.class);
 		ListView drawer = home.findViewById(R.id.left_drawer);
 		assertTrue(AppRunner.settle(() -> drawer.getAdapter() != null));
@@ -108,7 +99,7 @@ public class CatalogJobsTest {
 		shadowOf(tabs).clickMenuItem(R.id.item_cart);
 		assertEquals("Please Login to continue.", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginScreenActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-		signIn();
+		AppRunner.logIn();
 		shadowOf(tabs).clickMenuItem(R.id.item_shelf);
 		assertEquals(MyShelfActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -163,8 +154,8 @@ public class CatalogJobsTest {
 	}
 
 	@Test
-	public void volumeDetailsShowBuyAndPreviewOrOnlyReadWhenOwnedOrFree() {
-		signIn();
+	public void volumeDetailsShowBuyAndPreviewOrOnlyReadWhenOwnedOrFree() throws Exception {
+		AppRunner.logIn();
 		Context context = AppRunner.context();
 		ArrayList issues = new TitleListLoader(context, AppConfig.previousIssuesUrl).getTitles();
 		Activity buyable = details((TitleInfo) issues.get(0));

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,15 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerActivityTest {
@@ -54,7 +47,7 @@ public class PdfViewerActivityTest {
 		StoreServer store = AppRunner.store();
 		store.reset();
 		Context context = AppRunner.context();
-		logIn();
+		assertTrue(AppRunner.logIn().isFinishing());
 		PdfViewerActivity viewer = open(details("5101"), R.id.btn_pdf);
 		assertTrue(until(() -> text(viewer, R.id.header_bar_value).equals("All pages available for offline reading.")));
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.ViewPages);
@@ -138,21 +131,6 @@ public class PdfViewerActivityTest {
 		ActivityController<PdfViewerActivity> viewer = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
 		viewers.put(viewer.get(), viewer);
 		return viewer.get();
-	}
-
-	/** Signs in as the page does: the stand-in's sign-in page hands the account record to the bridge. */
-	private static void logIn() throws Exception {
-		LoginScreenActivity login = (LoginScreenActivity) AppRunner.start(new Intent(AppRunner.context(), LoginScreenActivity.class));
-		WebView web = (WebView) login.findViewById(R.id.wv_login);
-		String page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(AppConfig.loginUrl))
-				.header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString("email=reader%40example.com&password=digest2024")).build(),
-				HttpResponse.BodyHandlers.ofString()).body();
-		Matcher record = Pattern.compile("getUserData\\('(.*)'\\)").matcher(page);
-		assertTrue(record.find());
-		shadowOf(web).getWebViewClient().onPageStarted(web, AppConfig.loginUrl, null);
-		((LoginScreenActivity.LoginJsBridge) shadowOf(web).getJavascriptInterface("Android")).getUserData(record.group(1));
-		assertTrue(login.isFinishing());
 	}
 
 	private static boolean allRendered(Context context, String volumeId, int pages) {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,9 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +58,7 @@ public class ShelfTest {
 		MyShelfActivity shelf = (MyShelfActivity) AppRunner.start(new Intent(AppRunner.context(), MyShelfActivity.class));
 		ShadowActivity.IntentForResult login = shadowOf(shelf).getNextStartedActivityForResult();
 		assertEquals(LoginScreenActivity.class.getName(), login.intent.getComponent().getClassName());
-		signIn(login.intent);
+		AppRunner.signIn((LoginScreenActivity) AppRunner.start(login.intent), "digest2024");
 		shadowOf(shelf).receiveResult(login.intent, Activity.RESULT_OK, null);
 
 		// ten a page, newest first; the last row asks for the next page, an empty page ends paging
@@ -116,7 +113,7 @@ public class ShelfTest {
 
 	@Test
 	public void subscriptionIssuesOpenAnIssueAndThePreviousIssues() throws Exception {
-		signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		AppRunner.logIn();
 		Activity issues = AppRunner.start(new Intent(AppRunner.context(), SubscriptionIssuesActivity.class)
 				.putExtra("titleid", 101).putExtra("type", "magazine").putExtra("titlename", "Exam Digest"));
 		ListView list = (ListView) issues.findViewById(R.id.lv_subscriptioncontentList);
@@ -138,7 +135,7 @@ public class ShelfTest {
 
 	@Test
 	public void longPressChecksTheSubscriptionThenSubscribesOrOpens() throws Exception {
-		signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		AppRunner.logIn();
 		MyShelfActivity shelf = (MyShelfActivity) AppRunner.start(new Intent(AppRunner.context(), MyShelfActivity.class));
 		showSubscriptions(shelf);
 		View examDigest = ((GridView) shelf.findViewById(R.id.gv_shelf_content)).getChildAt(0);
@@ -164,7 +161,8 @@ public class ShelfTest {
 
 	@Test
 	public void shelfLoadersReadEachMediaType() throws Exception {
-		UserDataLoader user = signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		AppRunner.logIn();
+		UserDataLoader user = UserDataLoader.getInstance(AppRunner.context());
 		// type, title, class, newest issue of the title (owned), its name
 		Object[][] types = { { "magazine", 105, Magazine2.class, 5508, "Week 8" },
 				{ "newspaper", 106, Newspaper.class, 5601, "Exam Times 1 December" },
@@ -206,7 +204,8 @@ public class ShelfTest {
 
 	@Test
 	public void pageRequestUrlsPerListAndPageAndTheEmptyPageEndsPaging() throws Exception {
-		UserDataLoader user = signIn(new Intent(AppRunner.context(), LoginScreenActivity.class));
+		AppRunner.logIn();
+		UserDataLoader user = UserDataLoader.getInstance(AppRunner.context());
 		String shelf = AppConfig.webBaseUrl + "/read/shelfapi/";
 		PageRequest issues = new PageRequest(user, "magazine", "issues");
 		assertEquals(shelf + "issues/magazine/" + U + "?start=0&rows=10&wl=CLIENT_KEY_4", issues.buildUrl());
@@ -224,21 +223,6 @@ public class ShelfTest {
 				new PageRequest(user, "magazine", "subscriptions").buildUrl());
 		assertEquals(shelf + "subscriptionissues/book/103/" + U + "?start=0&rows=10&wl=CLIENT_KEY_4",
 				new PageRequest(user, "book", "subscriptionissues", 103).buildUrl());
-	}
-
-	/** Signs in as the login screen does: its page hands the stand-in's account record to the bridge. */
-	private static UserDataLoader signIn(Intent loginIntent) throws Exception {
-		LoginScreenActivity login = (LoginScreenActivity) AppRunner.start(loginIntent);
-		WebView page = (WebView) login.findViewById(R.id.wv_login);
-		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-		HttpURLConnection form = (HttpURLConnection) new URL(AppConfig.webBaseUrl + "/user/login/mobile").openConnection();
-		form.setDoOutput(true);
-		form.getOutputStream().write("email=reader%40example.com&password=digest2024".getBytes(StandardCharsets.UTF_8));
-		String answer = new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		((LoginScreenActivity.LoginJsBridge) shadowOf(page).getJavascriptInterface("Android"))
-				.getUserData(answer.replaceAll("(?s).*getUserData\\('(.*)'\\).*", "$1"));
-		assertTrue(login.isFinishing());
-		return UserDataLoader.getInstance(AppRunner.context());
 	}
 
 	private static void scrollToEnd(GridView grid) {
