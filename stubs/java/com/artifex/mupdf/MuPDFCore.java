@@ -1,3 +1,9 @@
+/*
+ * Stand-in for MuPDF's MuPDFCore, the native PDF renderer, which cannot be had here. It is plain:
+ * it opens a file only when it is a PDF, reads each page's size from its MediaBox, and fills what
+ * it is asked to draw with white instead of rendering the page's content. It decrypts nothing, so
+ * no password opens an encrypted file.
+ */
 package com.artifex.mupdf;
 
 import android.graphics.Bitmap;
@@ -11,12 +17,6 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for MuPDF's MuPDFCore, the native PDF renderer, which cannot be had here. It is plain:
- * it opens a file only when it is a PDF, reads each page's size from its MediaBox, and fills what
- * it is asked to draw with white instead of rendering the page's content. It decrypts nothing, so
- * no password opens an encrypted file.
- */
 public class MuPDFCore {
 
 	/** The open documents by key, as the native library keeps them; destroy() closes one. */
