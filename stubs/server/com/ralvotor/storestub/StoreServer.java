@@ -48,11 +48,6 @@ public final class StoreServer {
 		}
 	}
 
-	/** http://127.0.0.1:port, the address every URL it answers points back at. */
-	public String baseUrl() {
-		return (String) hooks.get("base");
-	}
-
 	public int port() {
 		return (Integer) hooks.get("port");
 	}

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 class AboutBackClickListener implements View.OnClickListener {
 
-	final android.app.Activity activity;
+	final Activity activity;
 
-	AboutBackClickListener(android.app.Activity activity) {
+	AboutBackClickListener(Activity activity) {
 
 		this.activity = activity;
 	}

@@ -168,10 +168,14 @@ public class CheckOutActivity extends Activity {
 	}
 
 	class FinishCheckoutRunnable implements Runnable {
+
 		final CheckoutJsBridge bridge;
+
 		FinishCheckoutRunnable(CheckoutJsBridge bridge) {
 			this.bridge = bridge;
 		}
+
+		@Override
 		public void run() {
 			finish();
 		}

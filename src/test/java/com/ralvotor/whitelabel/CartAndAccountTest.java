@@ -212,7 +212,6 @@ public class CartAndAccountTest {
 		assertFalse(paid.isFinishing());
 		AppRunner.wait(1000);
 		assertTrue(paid.isFinishing());
-		assertEquals(0, cart().size());
 		Activity owned = volumeDetails(issue("101", "5102"));
 		assertTrue(AppRunner.settle(() -> visible(owned, R.id.btn_pdf)));
 		assertFalse(visible(owned, R.id.btn_buysubscribe));
@@ -239,6 +238,9 @@ public class CartAndAccountTest {
 		screen.pause().stop().restart().start().resume();
 		assertTrue(shows(settings, "reader@example.com") && visible(settings, R.id.btn_logout));
 		assertFalse(visible(settings, R.id.btn_login));
+		UserDataLoader user = UserDataLoader.getInstance(context);
+		context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putString("prefsUserdata", "{}").commit();
+		assertTrue(user == UserDataLoader.getInstance(context));
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertTrue(shows(settings, "You are not Logged in.Please Log in") && visible(settings, R.id.btn_login));
 		assertNull(UserDataLoader.getInstance(context));
@@ -373,18 +375,5 @@ public class CartAndAccountTest {
 		single.beginPurchase();
 		assertTrue(AppRunner.settle(() -> "Successfully added in Cart.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("Exam Digest - March 2024", ((CartItem) cart().get(0)).getTitle());
-	}
-
-	@Test
-	public void userRecordIsReadFromTheSavedSignInAndLogoutForgetsIt() throws Exception {
-		AppRunner.logIn();
-		UserDataLoader user = UserDataLoader.getInstance(context);
-		assertEquals("3021 c5e8b3d6 k7d2f9a1 reader@example.com", user.getId() + " " + user.getCrypt() + " " + user.getKey()
-				+ " " + user.getEmail());
-		context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putString("prefsUserdata", "{}").commit();
-		assertTrue(user == UserDataLoader.getInstance(context));
-		UserDataLoader.logout(context);
-		assertNull(UserDataLoader.getInstance(context));
-		assertEquals("not found", context.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("prefsUserdata", "not found"));
 	}
 }

@@ -22,12 +22,35 @@ public class Issue extends Document{
 		this.name=name;
 	}
 
-	public void setVolumeId(int volumeId){ setPageCount(volumeId); }
-	public void setTitleId(int titleId){ setVolume(titleId); }
-	public void setTitleName(String titleName){ setDescription(titleName); }
-	public void setBookTitle(String bookTitle){ setThumbPath(bookTitle); }
-	public void setTitleDesc(String titleDesc){ setCategory(titleDesc); }
-	public void setCoverImage(String coverImage){ setLanguage(coverImage); }
-	public void setMediaType(String mediaType){ setName(mediaType); }
-	public void setPublished(String published){ setPublishedDate(published); }
+	public void setVolumeId(int volumeId){
+		setPageCount(volumeId);
+	}
+
+	public void setTitleId(int titleId){
+		setVolume(titleId);
+	}
+
+	public void setTitleName(String titleName){
+		setDescription(titleName);
+	}
+
+	public void setBookTitle(String bookTitle){
+		setThumbPath(bookTitle);
+	}
+
+	public void setTitleDesc(String titleDesc){
+		setCategory(titleDesc);
+	}
+
+	public void setCoverImage(String coverImage){
+		setLanguage(coverImage);
+	}
+
+	public void setMediaType(String mediaType){
+		setName(mediaType);
+	}
+
+	public void setPublished(String published){
+		setPublishedDate(published);
+	}
 }

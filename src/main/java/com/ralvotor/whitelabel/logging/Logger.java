@@ -54,12 +54,32 @@ public class Logger {
         return (ERROR_ENABLED && enabled) ? Log.e(tag, msg) : -1;
     }
 
-    public static int log(String msg) { return debug(msg); }
-    public static int log(String key, String msg) { return debug(key, msg); }
-    public static int logMessage(String msg) { return debug(msg); }
-    public static int logTagged(String key, String msg) { return debug(key, msg); }
-    public static int print(String msg) { return debug(msg); }
-    public static int trace(String key, String msg) { return verbose(key, msg); }
-    public static int warn(String key, String msg) { return (WARN_ENABLED && enabled) ? Log.w(key, msg) : -1; }
+    public static int log(String msg) {
+        return debug(msg);
+    }
+
+    public static int log(String key, String msg) {
+        return debug(key, msg);
+    }
+
+    public static int logMessage(String msg) {
+        return debug(msg);
+    }
+
+    public static int logTagged(String key, String msg) {
+        return debug(key, msg);
+    }
+
+    public static int print(String msg) {
+        return debug(msg);
+    }
+
+    public static int trace(String key, String msg) {
+        return verbose(key, msg);
+    }
+
+    public static int warn(String key, String msg) {
+        return (WARN_ENABLED && enabled) ? Log.w(key, msg) : -1;
+    }
 
 }

@@ -45,7 +45,7 @@ class UnsubscribeOptionListener implements  android.content.DialogInterface.OnCl
 			// Path segments are user id, email, token and title id joined with "/", appended to
 			// the configured base URL with no encoding.
 			String urlToUnsubscribeMagazine = AppConfig.unsubscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userEmail+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
-			// The second argument tells SubscriptionTask which action this URL performs.
+			// The second argument tells RequestTask which action this URL performs.
 			this.subscriptionHandler.new RequestTask().execute(new String[] {urlToUnsubscribeMagazine,"unsubscribe"});
 			dialog.cancel();
 		}

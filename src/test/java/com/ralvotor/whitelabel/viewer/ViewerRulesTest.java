@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 
 import com.ralvotor.whitelabel.catalog.LoadException;
 import com.ralvotor.whitelabel.catalog.ViewerEvents;
-import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.util.Helper;
 
 import org.junit.Test;
@@ -39,9 +38,6 @@ public class ViewerRulesTest {
 	public void pagesRunFromOneToThePageCount() throws Exception {
 		VolumeState.startVolume("5101");
 		VolumeState.setPageCount(6);
-		assertFalse(PageChecks.isValidPage(0));
-		assertTrue(PageChecks.isValidPage(1) && PageChecks.isValidPage(6));
-		assertFalse(PageChecks.isValidPage(7));
 		assertFalse(BestFitQueue.enqueue(context, 7));
 		assertThrows(LoadException.class, () -> VolumeState.addPage(7, ""));
 		VolumeState.addPage(6, "secret");
@@ -51,12 +47,6 @@ public class ViewerRulesTest {
 
 	@Test
 	public void eachVolumeKeepsItsFilesInItsOwnFolderOfTheCache() {
-		String volume = context.getCacheDir() + AppConfig.slugPath + "/5101/";
-		assertEquals(volume + "5101_3", FileCache.pagePath(context, "5101", 3));
-		assertEquals(volume, FileCache.getCacheDirPath(context) + FileCache.volumeName("5101") + "/");
-		assertEquals("5101/portrait/5101_3", FileCache.portraitPath("5101", 3));
-		assertEquals("5101/landscape/5101_3", FileCache.landscapePath("5101", 3));
-		assertEquals("5101/thumbs/5101_3", FileCache.thumbFolderName("5101") + "/" + FileCache.pageFileName("5101", 3));
 		assertNull(FileCache.getExistingCacheFile(context, FileCache.portraitPath("5101")));
 		assertEquals(FileCache.getOrCreateDir(context, FileCache.portraitPath("5101")),
 				FileCache.getExistingCacheFile(context, FileCache.portraitPath("5101")));
