@@ -65,6 +65,7 @@ public class PdfViewerActivity extends Activity {
 	PdfViewerActivity activity;
 	private ViewPager viewPager;
 	private PagesAdapter pageAdapter = null;
+	private int pagerState = ViewPager.SCROLL_STATE_IDLE;
 	int currentPageNo = 1;
 	public int errorCount = 0;
 	private int loadCount = 0;
@@ -512,9 +513,10 @@ public class PdfViewerActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// An up event within 500 ms of the last recorded one is passed on to the
-					// pager. A tap in the top 75% toggles the bars and returns before the time is
-					// recorded, so only taps in the bottom quarter update lastClick.
-					if ((new Date().getTime() - lastClick) < 500) {
+					// pager, and so is the end of a swipe, which turns the page. A tap in the top
+					// 75% toggles the bars and returns before the time is recorded, so only taps
+					// in the bottom quarter update lastClick.
+					if ((new Date().getTime() - lastClick) < 500 || pagerState == ViewPager.SCROLL_STATE_DRAGGING) {
 						return false;
 					} else if (event.getY() < PdfViewerActivity.this.viewPager
 							.getHeight() * 0.75) {
@@ -539,6 +541,7 @@ public class PdfViewerActivity extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				PdfViewerActivity.this.pagerState = arg0;
 			}
 
 			@Override

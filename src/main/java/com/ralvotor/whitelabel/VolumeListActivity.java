@@ -89,7 +89,7 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
                 startActivity(intent);
 			}
 		});
-		// Shares the read link of the newest issue listed, in the words the reader's share uses.
+		// Shares the read link of the first issue listed.
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -182,7 +182,8 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
 					page = page + 1;
 					// Page numbers start at 1 and are bumped before each request, so the first
 					// scroll asks for page 2, such as ".../page/2/record/20".
-					pageUrl = AppConfig.previousIssuesUrl + "/page/" + page + "/record/20";
+					pageUrl = AppConfig.webBaseUrl + "/tagapiv1/detail/previousissues/title_id/"
+							+ ((TitleInfo) previousIssues.get(0)).getTitleId() + "/page/" + page + "/record/20";
 					scrollTask = new VolumeScrollTask();
 					scrollTask.execute("scroll");
 

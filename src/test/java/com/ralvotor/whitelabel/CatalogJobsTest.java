@@ -131,26 +131,28 @@ public class CatalogJobsTest {
 	}
 
 	@Test
-	public void allIssuesAsksForPage2AtTheEndOfTheGridAndATapOpensTheVolume() {
+	public void allIssuesAsksForPage2OfTheListedTitleAtTheEndOfTheGridAndATapOpensTheVolume() {
 		Context context = AppRunner.context();
-		ArrayList firstPage = new TitleListLoader(context, AppConfig.previousIssuesUrl).getTitles();
+		String weekly = AppConfig.webBaseUrl + "/tagapiv1/detail/previousissues/title_id/105";
+		ArrayList firstPage = new TitleListLoader(context, weekly).getTitles();
 		Activity all = AppRunner.start(new Intent(context, VolumeListActivity.class).putExtra("previousIssueList", firstPage));
-		assertTrue(shows(all, "All Issues : Exam Digest") && shows(all, "Feb 05, 2024") && shows(all, "Jan 05, 2024"));
-		assertTrue(AppRunner.settle(() -> all.findViewById(R.id.progressbar).getVisibility() == View.GONE));
-		assertNotNull(FileCache.getCachedFile(context, AppConfig.previousIssuesUrl + "/page/2/record/20"));
-		// page 2 is empty: the grid keeps its two issues and asks for no third page
+		assertTrue(shows(all, "All Issues : Exam Digest Weekly") && shows(all, "May 13, 2024"));
 		GridView grid = all.findViewById(R.id.gridview);
-		assertEquals(2, grid.getCount());
-		assertNull(FileCache.getCachedFile(context, AppConfig.previousIssuesUrl + "/page/3/record/20"));
+		grid.setSelection(grid.getCount() - 1);
+		assertTrue(AppRunner.settle(() -> FileCache.getCachedFile(context, weekly + "/page/2/record/20") != null));
+		// page 2 is empty: the grid keeps its seven issues and asks for no third page
+		assertTrue(shows(all, "Apr 01, 2024"));
+		assertEquals(7, grid.getCount());
+		assertNull(FileCache.getCachedFile(context, weekly + "/page/3/record/20"));
 
 		all.findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(all).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConfig.readUrl + "5102 "));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConfig.readUrl + "5507 "));
 
 		shadowOf(grid).performItemClick(1);
 		Activity volume = AppRunner.follow(all);
 		assertTrue(volume instanceof VolumeDescriptionActivity);
-		assertTrue(shows(volume, "January 2024") && shows(volume, "Category: Not Available"));
+		assertTrue(shows(volume, "Week 6") && shows(volume, "Category: Not Available"));
 	}
 
 	@Test

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +30,7 @@ import com.ralvotor.whitelabel.viewer.BasePageView;
 import com.ralvotor.whitelabel.viewer.EncryptedBitmaps;
 import com.ralvotor.whitelabel.viewer.FileCache;
 import com.ralvotor.whitelabel.viewer.PageView;
+import com.ralvotor.whitelabel.viewer.ReaderView;
 import com.ralvotor.storestub.StoreServer;
 
 import org.junit.Test;
@@ -57,6 +63,22 @@ public class PdfViewerActivityTest {
 		assertTrue(allRendered(context, "5101", 6));
 		assertTrue(until(() -> zoomTile(pager, 1) != null));
 
+		// A tap on the page toggles the bars, and a pinch zooms the page and draws its tile anew.
+		View bars = viewer.findViewById(R.id.navigation_layout);
+		int shown = bars.getVisibility();
+		touch(pager, 0, MotionEvent.ACTION_DOWN, 160, 100);
+		touch(pager, 50, MotionEvent.ACTION_UP, 160, 100);
+		AppRunner.wait(500);
+		assertEquals(shown == View.VISIBLE ? View.GONE : View.VISIBLE, bars.getVisibility());
+		touch(pager, 0, MotionEvent.ACTION_DOWN, 70, 200);
+		touch(pager, 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 200, 250, 200);
+		for (int step = 1; step <= 4; step++)
+			touch(pager, 10 + 10 * step, MotionEvent.ACTION_MOVE, 70 - 15 * step, 200, 250 + 15 * step, 200);
+		touch(pager, 60, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 200, 310, 200);
+		touch(pager, 70, MotionEvent.ACTION_UP, 10, 200);
+		assertTrue(((ReaderView) page(pager, 1).getParent()).getScale() > 1.0f);
+		assertTrue(until(() -> zoomTile(pager, 1) != null));
+
 		// The seek bar shows the thumbnail of the page it is dragged to, and moves there on release.
 		SeekBar bar = (SeekBar) viewer.findViewById(R.id.navigation_bar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -67,6 +89,15 @@ public class PdfViewerActivityTest {
 		drag.onStopTrackingTouch(bar);
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(until(() -> zoomTile(pager, 4) != null));
+
+		// A swipe across the upper part of the page turns it, once the seek bar's scroll is drawn to its end.
+		View screen = viewer.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		screen.draw(frame);
+		screen.draw(frame);
+		for (int step = 0; step <= 5; step++)
+			touch(pager, 10 * step, step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - 55 * step, 60);
+		assertEquals(4, pager.getCurrentItem());
 
 		viewer.findViewById(R.id.btn_share).performClick();
 		Intent shared = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -140,15 +171,39 @@ public class PdfViewerActivityTest {
 		return true;
 	}
 
-	/** The sharp tile over the shown page, once the page has settled. */
-	private static Object zoomTile(ViewPager pager, int page) {
+	/** The rendered view of page n, once the pager holds it. */
+	private static BasePageView page(ViewPager pager, int n) {
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (((PageView) pager.getChildAt(i)).pageNum == page) {
-				BasePageView view = find((ViewGroup) pager.getChildAt(i));
-				return view == null ? null : ((ImageView) view.getChildAt(1)).getDrawable();
-			}
+			if (((PageView) pager.getChildAt(i)).pageNum == n)
+				return find((ViewGroup) pager.getChildAt(i));
 		return null;
 	}
+
+	/** The sharp tile over the shown page, once the page has settled. */
+	private static Object zoomTile(ViewPager pager, int n) {
+		BasePageView view = page(pager, n);
+		return view == null ? null : ((ImageView) view.getChildAt(1)).getDrawable();
+	}
+
+	/** Hands the pager a touch event of fingers at the given x, y pairs, some ms into the gesture. */
+	private static void touch(View pager, int ms, int action, float... xy) {
+		if (action == MotionEvent.ACTION_DOWN)
+			gestureStart = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(gestureStart, gestureStart + ms, action, fingers.length, fingers, at,
+				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+	}
+
+	private static long gestureStart;
 
 	private static BasePageView find(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +60,15 @@ public class ShelfTest {
 		assertEquals(LoginScreenActivity.class.getName(), login.intent.getComponent().getClassName());
 		AppRunner.signIn((LoginScreenActivity) AppRunner.start(login.intent), "digest2024");
 		shadowOf(shelf).receiveResult(login.intent, Activity.RESULT_OK, null);
+		AnimationLayout sidebar = (AnimationLayout) shelf.findViewById(R.id.animation_layout);
+		assertFalse(sidebar.isOpen());
 
 		// ten a page, newest first; the last row asks for the next page, an empty page ends paging
 		GridView grid = (GridView) shelf.findViewById(R.id.gv_shelf_content);
 		View more = shelf.findViewById(R.id.rl_bottom);
 		assertTrue(AppRunner.settle(() -> grid.getCount() == 10));
+		// a long press only offers to read; a tap reads
+		assertTrue(grid.getChildAt(0).performLongClick());
 		grid.getChildAt(0).performClick();
 		DocumentInfo read = (DocumentInfo) shadowOf(shelf).getNextStartedActivity().getSerializableExtra("document");
 		assertEquals("5508 Week 8 magazine Exam Digest Weekly",
@@ -80,8 +84,11 @@ public class ShelfTest {
 		shelf.findViewById(R.id.btn_archive).performClick();
 		assertTrue(AppRunner.settle(() -> grid.getCount() == 10));
 
-		// the sidebar (open from the start) switches to the books, then to the subscriptions
-		AnimationLayout sidebar = (AnimationLayout) shelf.findViewById(R.id.animation_layout);
+		// the menu key opens the sidebar, which switches to the books, then to the subscriptions
+		shelf.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shelf.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		AppRunner.wait(600);
+		assertTrue(sidebar.isOpen());
 		ExpandableListView menu = (ExpandableListView) shelf.findViewById(R.id.elv_menu);
 		menu.getChildAt(1).performClick();
 		AppRunner.wait(600);
@@ -121,6 +128,7 @@ public class ShelfTest {
 		assertTrue(AppRunner.settle(() -> list.getCount() == 3 && more.getVisibility() == View.GONE));
 		String screen = AppRunner.screen(issues);
 		assertTrue(screen, screen.contains("Exam Digest\n  March 2024\n"));
+		assertTrue(list.getChildAt(0).performLongClick());
 		list.getChildAt(0).performClick();
 		DocumentInfo read = (DocumentInfo) shadowOf(issues).getNextStartedActivity().getSerializableExtra("document");
 		assertEquals("5103 March 2024 magazine", read.getVolumeId() + " " + read.getVolumeName() + " " + read.getVolumeType());
@@ -141,9 +149,9 @@ public class ShelfTest {
 		View examDigest = ((GridView) shelf.findViewById(R.id.gv_shelf_content)).getChildAt(0);
 
 		ShadowAlertDialog options = optionsOf(examDigest);
-		assertArrayEquals(new CharSequence[] { "Open" }, options.getItems());
-		// The shelf offers no unsubscribe: the account leaves the title at the store.
-		new URL(AppConfig.unsubscribeUrl + U + "/101").openStream().close();
+		assertArrayEquals(new CharSequence[] { "Open", "unsubscribe" }, options.getItems());
+		options.clickOnItem(1);
+		assertTrue(AppRunner.settle(() -> "Successfully Unsubscribed".equals(ShadowToast.getTextOfLatestToast())));
 
 		options = optionsOf(examDigest);
 		assertArrayEquals(new CharSequence[] { "Open", "subscribe" }, options.getItems());

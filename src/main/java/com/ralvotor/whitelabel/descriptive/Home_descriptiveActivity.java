@@ -327,9 +327,7 @@ public class Home_descriptiveActivity extends BaseActivity {
         {
             descLayout.setVisibility(View.GONE);
         }
-        // Visibility of the title description depends on the volume description being empty, not
-        // on the title description itself.
-        if(!this.currentItem.getVolumeDescription().equals("")) {
+        if(!this.currentItem.getDescription().equals("")) {
             titleDescView.setText(this.currentItem.getDescription());
             expandTitleIcon.setVisibility(View.VISIBLE);
             expandTitleIcon.setOnClickListener(new ExpandTitleListener(this));

@@ -28,9 +28,6 @@ class IssueLongClickListener implements View.OnLongClickListener {
 			builder.setItems(options,new IssueOptionsListener(this));
 			AlertDialog dialog = builder.create();
 			dialog.show();
-			// Returns false once the dialog is shown, so the press is reported as not consumed; on
-			// the recent shelf it returns true without a dialog.
-			consumed=false; 
 		}
 		return consumed;		
 	}

@@ -26,8 +26,6 @@ class ItemLongClickListener implements android.view.View.OnLongClickListener {
 		build.setItems(options, new ReadOptionClickListener(this));
 		AlertDialog optionMenu = build.create();
 		optionMenu.show();
-		// Returning false leaves the long press unconsumed, so the view's normal long-click
-		// handling still runs.
-		return false;
+		return true;
 	}
 }

@@ -66,7 +66,7 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Subscribed titles get only "Open"; others get "Open" and "subscribe".
+	 * Subscribed titles get "Open" and "unsubscribe"; others get "Open" and "subscribe".
 	 */
 	private void showOptions(int position) {
 		if (subscribed) {
@@ -79,7 +79,7 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 	private void showOpenDialog(int position)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		String[] options = { "Open" };
+		String[] options = { "Open", "unsubscribe" };
 		builder.setTitle("Options");
 		builder.setCancelable(true);
 		builder.setItems(options, new UnsubscribeOptionListener(this,position));

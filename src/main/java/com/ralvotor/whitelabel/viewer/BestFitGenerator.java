@@ -151,10 +151,7 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
                                 } else {
                                     String mode = pageOrientation(width, height);
                                     Logger.info(tag + "Async AsyncGenerator doConvert mode" + mode);
-                                    // The saved orientation comes from this ratio test, not from
-                                    // the loop index, so both passes can land in one orientation
-                                    // and the other flag stays false.
-                                    if (mode.equals("portrait")) {
+                                    if (i == 0) {
                                         successPortrait = EncryptedBitmaps.savePortraitImage(context, bitmap, pageQueue.get(0));
                                     } else {
                                         successLandscape = EncryptedBitmaps.saveLandscapeImage(context, bitmap, pageQueue.get(0));

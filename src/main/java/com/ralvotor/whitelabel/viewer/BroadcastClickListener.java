@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralvotor.whitelabel.catalog.ViewerEvents;
 
 /**
- * Tells the viewer to toggle its bars when the placeholder is tapped.
+ * Tells the viewer to toggle its bars when the placeholder or the page is tapped.
  */
 class BroadcastClickListener implements View.OnClickListener {
 	final PageView pageView;

@@ -111,6 +111,8 @@ public class PageView extends RelativeLayout{
 		removeAllViews();
 		MuPdfView mupdfview=new MuPdfView(context, this.bitmap,this.pageNum);
 		RelativeLayout rl1=mupdfview.getContainer();
+		// A tap on the page toggles the bars as one on the placeholder does.
+		rl1.setOnClickListener(new BroadcastClickListener(this));
         Logger.log("com.ralvotor.app.viewer.PDFView", "getView rl1 "+rl1);
 		addView(rl1);
     	}

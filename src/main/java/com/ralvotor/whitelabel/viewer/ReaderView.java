@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.viewer;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -10,9 +11,9 @@ import android.widget.AdapterView;
 
 /**
  * Shows the adapter's first view fitted to its size. A pinch zooms it and a drag moves it while it
- * is zoomed; single taps and swipes of an unzoomed page are left to the parent, so the pager still
- * gets them. The hooks tell a subclass when the view starts moving, has settled, or is no longer
- * used.
+ * is zoomed; a single tap clicks the view that holds it, and swipes of an unzoomed page are left
+ * for the pager to take over. The hooks tell a subclass when the view starts moving, has settled,
+ * or is no longer used.
  */
 public class ReaderView extends AdapterView<Adapter> {
 	private Adapter adapter;
@@ -26,6 +27,7 @@ public class ReaderView extends AdapterView<Adapter> {
 	/** Where the view last settled; empty once it moved. */
 	private final Rect settled = new Rect();
 	private final ScaleGestureDetector scaleDetector;
+	private final GestureDetector tapDetector;
 
 	public ReaderView(Context context) {
 		super(context);
@@ -39,6 +41,12 @@ public class ReaderView extends AdapterView<Adapter> {
 				offsetY = (int) (detector.getFocusY() - (detector.getFocusY() - offsetY) * factor);
 				requestLayout();
 				return true;
+			}
+		});
+		tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent event) {
+				return ((View) getParent()).performClick();
 			}
 		});
 	}
@@ -96,6 +104,7 @@ public class ReaderView extends AdapterView<Adapter> {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean own = event.getPointerCount() > 1 || scale > 1.0f;
 		scaleDetector.onTouchEvent(event);
+		tapDetector.onTouchEvent(event);
 		if (own && !moving && view != null) {
 			moving = true;
 			settled.setEmpty();
@@ -112,7 +121,8 @@ public class ReaderView extends AdapterView<Adapter> {
 			moving = false;
 			requestLayout();
 		}
-		return own;
+		// Every gesture is taken from its first finger, so a second finger reaches the pinch.
+		return true;
 	}
 
 	@Override
