@@ -24,7 +24,7 @@ public class PreviousIssuesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		Bundle extras = getIntent().getExtras();
-		String issuesUrl = AppConfig.webBaseUrl + "/tagapiv1/detail/previousissues/title_id/"
+		String issuesUrl = AppConfig.previousIssuesBaseUrl
 				+ extras.getInt("titleId") + "/page/" + extras.getInt("pageNo") + "/record/20";
 		new PreviousIssuesTask().execute(issuesUrl);
 	}

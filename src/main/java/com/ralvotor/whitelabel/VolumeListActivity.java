@@ -182,8 +182,8 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
 					page = page + 1;
 					// Page numbers start at 1 and are bumped before each request, so the first
 					// scroll asks for page 2, such as ".../page/2/record/20".
-					pageUrl = AppConfig.webBaseUrl + "/tagapiv1/detail/previousissues/title_id/"
-							+ ((TitleInfo) previousIssues.get(0)).getTitleId() + "/page/" + page + "/record/20";
+					pageUrl = AppConfig.previousIssuesBaseUrl + ((TitleInfo) previousIssues.get(0)).getTitleId()
+							+ "/page/" + page + "/record/20";
 					scrollTask = new VolumeScrollTask();
 					scrollTask.execute("scroll");
 

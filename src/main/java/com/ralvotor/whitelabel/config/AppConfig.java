@@ -71,7 +71,12 @@ public class AppConfig {
 	 * An empty currentTitleId leaves the URL ending in "/title_id/".
 	 */
 	public static String titleDetailUrl = webBaseUrl+ "/tagapiv1/detail/titledetail/title_id/"+currentTitleId;
-	public static String previousIssuesUrl = webBaseUrl+ "/tagapiv1/detail/previousissues/title_id/"+currentTitleId;
+	/**
+	 * Followed by a title id, and optionally "/page/{n}/record/20", it lists that title's previous
+	 * issues.
+	 */
+	public static String previousIssuesBaseUrl = webBaseUrl+ "/tagapiv1/detail/previousissues/title_id/";
+	public static String previousIssuesUrl = previousIssuesBaseUrl+currentTitleId;
 	public final static String loginUrl = webBaseUrl + "/user/login/mobile?ru=" + webBaseUrl
 			+ "/user/postloginmobile";
 	public final static String logoutUrl = webBaseUrl + "/user/logout?ru=" + webBaseUrl

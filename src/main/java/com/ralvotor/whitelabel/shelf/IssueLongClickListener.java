@@ -19,7 +19,6 @@ class IssueLongClickListener implements View.OnLongClickListener {
 	}
 
 	public boolean onLongClick(View v) {
-		boolean consumed = true;
 		if (!adapter.shelfType.equals("recent")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 			String[] options = {"Read"};
@@ -29,7 +28,7 @@ class IssueLongClickListener implements View.OnLongClickListener {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
-		return consumed;		
+		return true;
 	}
 
 }

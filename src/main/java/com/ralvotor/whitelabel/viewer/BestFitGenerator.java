@@ -149,8 +149,6 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
                                     destroyCore();
                                     return;
                                 } else {
-                                    String mode = pageOrientation(width, height);
-                                    Logger.info(tag + "Async AsyncGenerator doConvert mode" + mode);
                                     if (i == 0) {
                                         successPortrait = EncryptedBitmaps.savePortraitImage(context, bitmap, pageQueue.get(0));
                                     } else {
@@ -190,26 +188,6 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
                 dequeue();
             }
         }
-    }
-
-    /**
-     * @param screen_width
-     * @param screen_height
-     * @return String
-     * @brief compares pdf orientation with screen orientaion
-     */
-    private String pageOrientation(int screen_width, int screen_height) {
-        String mode = "";
-        Logger.info(tag + "Async convertor :: getPageScale starts ");
-        PointF pagesize = core.getPageSize(-2);
-        // Integer division again: e.g. 1920 / 1080 gives 1, truncating the screen ratio used in
-        // the comparison.
-        if ((pagesize.x / pagesize.y) > (screen_width / screen_height)) {
-            mode = "portrait";
-        } else {
-            mode = "landscape";
-        }
-        return mode;
     }
 
     /**
