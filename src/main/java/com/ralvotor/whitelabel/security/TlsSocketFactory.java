@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -105,6 +107,23 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         sslsock.connect(remoteAddress, connTimeout);
         // The read timeout is set after connecting, so it governs reads, not the connect itself.
         sslsock.setSoTimeout(soTimeout);
+        return verifyHostname(sslsock, host);
+    }
+
+    /**
+     * Complete the handshake and check that the server's certificate was issued for the host.
+     *
+     * @param sslsock the connected socket
+     * @param host host name
+     * @return the socket
+     * @throws IOException if the handshake fails or the certificate is for another host
+     */
+    private static SSLSocket verifyHostname(SSLSocket sslsock, String host) throws IOException {
+        sslsock.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsock.getSession())) {
+            sslsock.close();
+            throw new SSLPeerUnverifiedException("Certificate is not for host " + host);
+        }
         return sslsock;
     }
 
@@ -134,7 +153,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
             String host,
             int port,
             boolean autoClose) throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHostname((SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
     }
 
     /**

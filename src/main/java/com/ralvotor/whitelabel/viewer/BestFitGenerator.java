@@ -49,7 +49,7 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
         float pagesize_scaled_width, pagesize_scaled_height;
 
         // Scale page to fit the screen width.
-        if (pagesize_unscaled.x / pagesize_unscaled.y > screen_width / screen_height) {
+        if (pagesize_unscaled.x / pagesize_unscaled.y > (float) screen_width / screen_height) {
             pagesize_scaled_width = (float) screen_width;
             pagesize_scaled_height = pagesize_unscaled.y / pagesize_unscaled.x * (float) screen_width;
         } else {// Scale page to fit the screen height

@@ -119,9 +119,7 @@ public class Downloader {
 					this, context);
 			HttpResponse response = ApiClient.request(pdfUrl);
 			long fileSize = response.getEntity().getContentLength();
-			String xmlData = EntityUtils.toString(response.getEntity());
-
-			inputStream = new ByteArrayInputStream(xmlData.getBytes());
+			inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 
 			OutputStream output = new FileOutputStream(destinationFilePath);
 			CipherOutputStream outputStream = new CipherOutputStream(output,
@@ -183,9 +181,7 @@ public class Downloader {
 				ConnectivityDownloadHandlerAlt handler = new ConnectivityDownloadHandlerAlt(this, context);
 				HttpResponse response = ApiClient.request(pdfUrl);
 				long fileSize = response.getEntity().getContentLength();
-				String xmlData = EntityUtils.toString(response.getEntity());
-				
-				inputStream = new ByteArrayInputStream(xmlData.getBytes());
+				inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 
 				OutputStream outputStream = new FileOutputStream(destinationFilePath);
 				int c;

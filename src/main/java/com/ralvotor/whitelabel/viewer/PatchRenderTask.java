@@ -48,7 +48,7 @@ class PatchRenderTask extends SafeAsyncTask<Patch, Void, Patch> {
         } else {
             // The count lives on the owner, so it is shared by every render task for that page.
             owner.retryCount++;
-            new Thread(new RetryRunnable(this)).run();
+            owner.postDelayed(new RetryRunnable(this), 200);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralvotor.whitelabel.viewer;
 
 /**
- * Waits 200 ms, then asks the owner for a new patch render.
+ * Asks the owner for a new patch render; posted to run 200 ms after a failed one.
  */
 class RetryRunnable implements Runnable {
     final PatchRenderTask task;
@@ -12,12 +12,9 @@ class RetryRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            Thread.sleep(200);
-
             task.owner.requestPatch();
         } catch (Exception e) {
-            // Any failure, including interruption of the sleep, skips the retry without further
-            // handling.
+            // Any failure skips the retry without further handling.
             e.getLocalizedMessage();
         }
 

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,23 +8,33 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Looper;
 
+import com.ralvotor.whitelabel.AppRunner;
 import com.ralvotor.whitelabel.catalog.LoadException;
 import com.ralvotor.whitelabel.catalog.ViewerEvents;
+import com.ralvotor.whitelabel.config.AppConfig;
 import com.ralvotor.whitelabel.util.Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -69,6 +80,53 @@ public class ViewerRulesTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		assertEquals(40, EncryptedBitmaps.getImage(context, 2).getWidth());
 		assertNull(EncryptedBitmaps.getImage(context, 3));
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h600dp")
+	public void aTallPageIsRenderedToTheScreenHeight() throws Exception {
+		VolumeState.startVolume("5103");
+		VolumeState.setPageCount(1);
+		VolumeState.addPage(1, "");
+		File pdf = new File(FileCache.getOrCreateDir(context, "5103"), FileCache.pageFileName("5103", 1));
+		Files.write(pdf.toPath(), "%PDF-1.4 /MediaBox [0 0 600 800]".getBytes());
+		new BestFitGenerator(context).doInBackground(new ArrayList<>(Arrays.asList(1)));
+		Bitmap page = EncryptedBitmaps.getImage(context, 1);
+		assertEquals(450, page.getWidth());
+		assertEquals(600, page.getHeight());
+	}
+
+	@Test
+	public void aFailedSharpTileIsTriedAgainLaterWithoutHoldingTheScreen() throws Exception {
+		VolumeState.startVolume("5502");
+		HqPageRenderer.destroyCore();
+		BasePageView page = new BasePageView(context, null, 1, new Point(100, 100));
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(page);
+		assertTrue(AppRunner.settle(() -> page.getWidth() == 100));
+		page.requestPatch();
+		assertTrue(AppRunner.settle(() -> page.retryCount == 1));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, page.retryCount);
+		AppRunner.wait(200);
+		assertTrue(AppRunner.settle(() -> page.retryCount == 2));
+	}
+
+	@Test
+	public void downloadsKeepTheBytesTheServerSent() throws Exception {
+		AppRunner.store();
+		String url = AppConfig.webBaseUrl + "/read/pagemeta/coverimage/5101";
+		byte[] image;
+		try (InputStream in = new URL(url).openStream()) {
+			image = in.readAllBytes();
+		}
+		File dir = FileCache.getOrCreateDir(context, "5101");
+		assertTrue(new Downloader(context, url, "5101", "plain").downloadUnencrypted());
+		assertArrayEquals(image, Files.readAllBytes(new File(dir, "plain").toPath()));
+		assertTrue(new Downloader(context, url, "5101", "sealed").downloadEncrypted(context));
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.DECRYPT_MODE, Helper.getSecretKey(context));
+		assertArrayEquals(image, cipher.doFinal(Files.readAllBytes(new File(dir, "sealed").toPath())));
 	}
 
 	@Test
