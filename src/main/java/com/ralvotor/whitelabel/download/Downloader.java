@@ -83,6 +83,7 @@ public class Downloader {
 			success = true;
 		} catch (Exception e) {
 			success = false;
+			Logger.debug("Downloader : Exception " + e);
 		}
 		Logger.debug("Downloader : Download status " + success);
 		return success;

@@ -67,8 +67,7 @@ public class Helper {
 
 	/**
 	 * Decrypts the whole file as AES with the key from getSecretKey and returns its lines, each
-	 * ending in a newline. On any failure it returns whatever was read so far, or an empty string;
-	 * the streams are never closed.
+	 * ending in a newline. On any failure it returns an empty string.
 	 */
 	public static String readCipherData(Context context, File file) {
 		String data = "";
@@ -84,6 +83,7 @@ public class Helper {
 			while ((temp = br.readLine()) != null) {
 				sb.append(temp + "\n");
 			}
+			br.close();
 
 			data = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
@@ -114,6 +114,7 @@ public class Helper {
 			while ((temp = br.readLine()) != null) {
 				sb.append(temp + "\n");
 			}
+			br.close();
 			data = sb.toString();
 		} catch (Exception e) {
 			Logger.log("Helper : readData :: Exception==" + e.toString());

@@ -234,16 +234,19 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
         pageQueue = params[0];
         Logger.info(tag + "Async AsyncGenerator doInBackground pdfHashList.size() "
                 + pageQueue.size());
-        // Runs until the shared queue is empty, including pages enqueued while running.
-        while (hasPages()) {
-            Logger.info(tag + "Async AsyncGenerator doInBackground isCancelled() "
-                    + isCancelled());
-            if (isCancelled()) {
-                Logger.info(tag + "Async AsyncGenerator doInBackground cancel() ");
-                destroyCore();
-                break;
-            } else {
-                convertPage();
+        // Runs until the shared queue is empty, including pages enqueued while running. Only one
+        // generator works at a time: a new one waits while a cancelled one finishes its page.
+        synchronized (BestFitGenerator.class) {
+            while (hasPages()) {
+                Logger.info(tag + "Async AsyncGenerator doInBackground isCancelled() "
+                        + isCancelled());
+                if (isCancelled()) {
+                    Logger.info(tag + "Async AsyncGenerator doInBackground cancel() ");
+                    destroyCore();
+                    break;
+                } else {
+                    convertPage();
+                }
             }
         }
         Logger.info(tag + "Async AsyncGenerator doInBackground ends ");

@@ -24,6 +24,7 @@ public class BestFitQueue {
     private List<Integer> queue;
     private BestFitGenerator generator;
     private Context context;
+    private Context receiverContext;
     private BroadcastReceiver receiver;
     private boolean registered = false;
     private boolean paused = false;
@@ -39,13 +40,14 @@ public class BestFitQueue {
      */
     private void registerReceivers(Context c) {
         // The latest context replaces the previous one, and receivers are registered on it only
-        // once until stopProcess.
+        // once until stopProcess, which unregisters them from the context they were registered on.
         context = c;
         if (queue == null) {
             queue = Collections.synchronizedList(new ArrayList<Integer>());
         }
         if (!registered) {
             registered = true;
+            receiverContext = context;
             // getInstance() is needed because stopProcess may have cleared the singleton that this
             // receiver should belong to.
             receiver = getInstance().new BestFitReceiver();
@@ -113,7 +115,7 @@ public class BestFitQueue {
         // Unregistering an already removed receiver throws IllegalArgumentException, which is
         // ignored.
         try{
-        context.unregisterReceiver(receiver);
+        receiverContext.unregisterReceiver(receiver);
         }catch (IllegalArgumentException e){
 
         }
@@ -135,7 +137,7 @@ public class BestFitQueue {
             // from the head.
             generator.cancel(true);
             paused = true;
-            // Cleared so processQueue starts a new task instead of seeing the cancelled one.
+            // Cleared so processQueue starts a new task, which waits until the cancelled one stops.
             generator = null;
         }
     }

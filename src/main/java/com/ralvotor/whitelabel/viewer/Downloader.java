@@ -54,6 +54,7 @@ public class Downloader {
 				} finally {
 					Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : starts finally ");
 					myOutput.close();
+					inputStream.close();
 				}
 				File from = new File(tempFile);
 				File to = new File(finalPath);

@@ -53,6 +53,7 @@ public class EncryptedBitmaps {
             // bytes.
             CipherInputStream cis = new CipherInputStream(fis, cipher);
             decoded_bitmap = BitmapFactory.decodeStream(cis);
+            cis.close();
             Logger.info(tag + " getImagePortraitgetImagePortraitgetImagePortraitgetImagePortrait getImagePortrait :: bitmap " + decoded_bitmap);
         } catch (NoSuchAlgorithmException e) {
             Logger.error(tag, "getImagePortrait :: Exception==" + e.toString());
