@@ -123,6 +123,9 @@ public class HomeActivity extends FragmentActivity implements LoadCallback {
 				Helper.showToast(activity, "Sorry, no internet connectivity.");
 			}
 		} else {
+			progressLayout.setVisibility(View.GONE);
+			tabIndicator.setVisibility(View.VISIBLE);
+			viewPager.setVisibility(View.VISIBLE);
 
 			for (Tag tag : (ArrayList<Tag>) tags) {
 				titles.add(tag.getName());
@@ -180,7 +183,11 @@ public class HomeActivity extends FragmentActivity implements LoadCallback {
 	@Override
 	public void taskCompleted(Boolean value) {
 		loaderLayout.setVisibility(View.GONE);
-		pagerAdapter.notifyDataSetChanged();
+		// With no tags cached at onCreate there is no adapter yet: the loaded tags fill the pager.
+		if (pagerAdapter != null)
+			pagerAdapter.notifyDataSetChanged();
+		else if (value)
+			fillContent();
 
 	}
 

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
 	public void scheduleLaunch() {
 		handler = new Handler();
 		// Launch after 2000 ms; onStop removes the callback so leaving the splash early cancels
-		// the launch.
+		// the launch, and onStart posts it again when the splash comes back.
 		handler.postDelayed(delayedLaunch, 2000);
 	}
 
@@ -137,14 +137,14 @@ public class SplashActivity extends Activity {
 		// null.
 		adjustSplashMargin();
 
-		// Start a timer for launching next screen
-		scheduleLaunch();
 		Logger.log(tag + " : oncreate ends");
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Start a timer for launching next screen
+		scheduleLaunch();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.ralvotor.whitelabel.catalog.TitleInfo;
 import com.ralvotor.whitelabel.catalog.TitleListLoader;
 import com.ralvotor.whitelabel.catalog.UserDataLoader;
 import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.data.TagRepository;
 import com.ralvotor.whitelabel.descriptive.Home_descriptiveActivity;
 import com.ralvotor.whitelabel.download.FileCache;
 import com.ralvotor.whitelabel.gallerydrawer.HomeGalleryDrawer;
@@ -102,6 +104,14 @@ public class CatalogJobsTest {
 		AppRunner.logIn();
 		shadowOf(tabs).clickMenuItem(R.id.item_shelf);
 		assertEquals(MyShelfActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theTagTabsShowTheTagsLoadedOnFirstLaunch() {
+		TagRepository.tags = null;
+		Activity tabs = open(HomeActivity.class);
+		assertTrue(AppRunner.settle(() -> shows(tabs, "Current Affairs") && shows(tabs, "Year Books")));
+		assertFalse(shows(tabs, "No content available"));
 	}
 
 	/** The grid of the page the pager shows. */

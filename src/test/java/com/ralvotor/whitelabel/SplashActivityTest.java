@@ -12,7 +12,9 @@ import com.ralvotor.whitelabel.gallerydrawer.HomeGalleryDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -28,5 +30,18 @@ public class SplashActivityTest {
 		assertEquals(HomeGalleryDrawer.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftBeforeTheDelayOpensTheHomeWhenItComesBack() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		AppRunner.wait(1000);
+		splash.pause().stop();
+		AppRunner.wait(3000);
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+		splash.restart().resume();
+		AppRunner.wait(2000);
+		assertEquals(HomeGalleryDrawer.class.getName(),
+				shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
