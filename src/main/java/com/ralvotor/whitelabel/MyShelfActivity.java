@@ -254,8 +254,8 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 
 				Logger.info(logTag, "doInBackground url : " + mainUrl);
 
-				// The loader is built from the current contentType and listType, so a shelf switch
-				// made while this runs changes which list the result goes into.
+				// The loader is built from the current contentType and listType; a shelf switch
+				// made while this runs cancels this task.
 				shelfFetcher = new ShelfFeedLoader(getApplicationContext(),
 						urls[0], contentType, listType);
 
@@ -264,19 +264,14 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 					ArrayList issuesObtained = shelfFetcher
 							.getIssues();
 
-					// appendIssues returns the whole accumulated list, not just this page, so
-					// issues is replaced and the adapter later gets every page loaded so far.
-					issues = shelfRequest.appendIssues(issuesObtained);
-					return issues;
+					// Only the page is returned; onPostExecute adds it to the lists on the UI thread.
+					return issuesObtained;
 				} else {
 
 					ArrayList subscriptionsObtained = shelfFetcher
 							.getTitles();
 
-					subscriptions = shelfRequest
-							.appendTitles(subscriptionsObtained);
-
-					return subscriptions;
+					return subscriptionsObtained;
 				}
 			} else {
 				return null;
@@ -349,7 +344,16 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(ArrayList result) {
 			
-			showResults(result);
+			// appendIssues returns the whole accumulated list, not just this page, so issues is
+			// replaced and the adapter gets every page loaded so far. A task cancelled by a shelf
+			// change never gets here, so its page stays out of the new shelf's lists.
+			if (listType.equals("issues")) {
+				issues = shelfRequest.appendIssues(result);
+				showResults(issues);
+			} else {
+				subscriptions = shelfRequest.appendTitles(result);
+				showResults(subscriptions);
+			}
 		}
 
 	}
