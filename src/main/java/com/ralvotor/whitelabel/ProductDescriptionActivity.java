@@ -43,7 +43,7 @@ public class ProductDescriptionActivity extends Activity implements
 	private ImageView iv_product;
 	private TextView tv_AboutTitle, tv_subname, tv_dateofissue,
 			tv_Price, tv_publisher, tv_cartItemCount, tv_Head, tv_issue;
-	private static RelativeLayout ll_prevIssue, ll_otherPub;
+	private RelativeLayout ll_prevIssue, ll_otherPub;
 
 	private Button bt_BuySubscribe, bt_samepublisher, bt_loadmore, bt_pdf, bt_preview;
 	private LinearLayout ll_volume, ll_otherPublications;

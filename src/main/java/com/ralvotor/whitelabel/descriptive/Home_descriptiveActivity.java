@@ -66,7 +66,7 @@ public class Home_descriptiveActivity extends BaseActivity {
     private Button loadMoreButton;
     private TitleInfo currentItem;
     private static UserDataLoader userSession;
-    private static RelativeLayout prevIssueLayout;
+    private RelativeLayout prevIssueLayout;
 
     private static String userToken, userIdentifier, userLabel;
     private Toast toast = null;
@@ -666,7 +666,7 @@ public class Home_descriptiveActivity extends BaseActivity {
         protected void onPostExecute(Boolean result) {
 
             Logger.info("com.ralvotor.whitelabel.Home_descriptiveActivity",
-                    "onPostExecute :: previousIssueList " +previousIssues.size() );
+                    "onPostExecute :: previousIssueList " +previousIssues );
             if(previousIssues != null && (!previousIssues.isEmpty())) {
                 prevIssueLayout.setVisibility(View.VISIBLE);
                 fillPreviousIssues();

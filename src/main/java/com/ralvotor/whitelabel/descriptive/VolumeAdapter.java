@@ -103,9 +103,8 @@ public class VolumeAdapter extends BaseAdapter {
 		holder.imageView.requestLayout();
 		// loading thumbnail
 		AQuery loader = new AQuery(holder.imageView);
-		// Only the literal "false" object is skipped; the comparison is by reference, so an equal
-		// string built elsewhere still goes to the loader.
-		if ((url != "false")) {
+		// A thumbnail path of "false" is not given to the loader.
+		if (!"false".equals(url)) {
 			loader.id(holder.imageView)
 					.image(url, true, true);
 		}

@@ -110,6 +110,9 @@ public class ShelfAdapter extends BaseAdapter {
 
 				mainTag.date.setVisibility(View.GONE);
 
+			} else {
+				mainTag.thumbnail.setVisibility(View.VISIBLE);
+				mainTag.date.setVisibility(View.VISIBLE);
 			}
 
 			Logger.log(
@@ -121,10 +124,12 @@ public class ShelfAdapter extends BaseAdapter {
 			mainTag.title.setText(((Document) items.get(position))
 					.getThumbPath());
 
-			// Without a category the date view keeps whatever text a recycled row last showed.
+			// Without a category the date view is cleared, so a recycled row shows no old date.
 			if (((Document) items.get(position)).getCategory() != null) {
 				mainTag.date.setText(truncate(((Document) items.get(position))
 						.getCategory()));
+			} else {
+				mainTag.date.setText("");
 			}
 
 			mainTag.thumbnail.getLayoutParams().height = Helper

@@ -52,7 +52,7 @@ public class ShelfIssuesAdapter extends BaseAdapter
 	public String truncate(String title	)
 	{
 		String result=title;
-		if (title.length()>=30)
+		if (title!=null && title.length()>=30)
 		{
 			result=title.substring(0, 30);
 			result=result + "....";
@@ -122,6 +122,11 @@ public class ShelfIssuesAdapter extends BaseAdapter
 				holder.nameView.setVisibility(View.VISIBLE);
 				holder.dateView.setVisibility(View.GONE);
 				
+			}
+			else
+			{
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.dateView.setVisibility(View.VISIBLE);
 			}
 			Logger.log("ShelfAdapter",
 					"ShelfAdapter : _productList.get(position).getName()======>>>>???"

@@ -23,12 +23,12 @@ class UnsubscribeOptionListener implements  android.content.DialogInterface.OnCl
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Without a network this only cancels the dialog; the which branches below still run, so
-		// option 0 still opens the issues screen.
+		// Without a network this only cancels the dialog, and neither option runs.
 		if(!NetworkUtils.isNetworkAvailable(this.subscriptionHandler.activity))
 		{
 			Toast.makeText(this.subscriptionHandler.activity, "Sorry, no internet connectivity.", Toast.LENGTH_SHORT).show();
 			dialog.cancel();
+			return;
 		}
 		if(which==0)
 		{
