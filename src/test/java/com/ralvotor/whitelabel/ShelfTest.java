@@ -193,10 +193,10 @@ public class ShelfTest {
 				assertEquals(AppConfig.coverImageUrl + t[3], issue.getLanguage());
 			}
 		}
-		// a book is labelled with its last author and keeps its subtitle
+		// a book is labelled with all its authors and keeps its subtitle
 		Issue book = (Issue) new ShelfFeedLoader(AppRunner.context(),
 				new PageRequest(user, "book", "issues").buildUrl(), "book", "issues").getIssues().get(0);
-		assertEquals("Prof.Arun Sethi Edition 2024", book.name + " " + book.number);
+		assertEquals("Dr.Meera Iyer, Prof.Arun Sethi Edition 2024", book.name + " " + book.number);
 
 		// the recent feed: each entry read as its own type
 		ArrayList recent = new ShelfFeedLoader(AppRunner.context(),
@@ -208,6 +208,16 @@ public class ShelfTest {
 			assertEquals(kinds[i], recent.get(i).getClass());
 			assertEquals(ids[i], ((Document) recent.get(i)).getPageCount());
 		}
+	}
+
+	@Test
+	public void anIssueWithItsTitleIdOnlyInItsTitleObjectIsReadWithTheIssuesAfterIt() {
+		ShelfFeedLoader shelf = new ShelfFeedLoader(AppRunner.context(), "http://127.0.0.1:1/shelf", "magazine", "issues");
+		String entry = "{'magazineid':%d,'volumename':'v','volumedesc':'d','published':'2024-01-05 10:00:00',%s}";
+		shelf.parseIssues(("{'status':true,'data':[" + String.format(entry, 5101, "'title':{'titleid':101}") + ","
+				+ String.format(entry, 5501, "'titleid':105") + "]}").replace('\'', '"'));
+		assertEquals(2, shelf.getIssues().size());
+		assertEquals(101, ((Document) shelf.getIssues().get(0)).getVolume());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class ShelfFeedLoader {
 	}
 
 	/**
-	 * Any failure inside is swallowed, leaving issues null (before the array) or holding the
+	 * Any failure inside is logged, leaving issues null (before the array) or holding the
 	 * entries read so far.
 	 */
 	public void parseIssues(String json) {
@@ -66,8 +66,6 @@ public class ShelfFeedLoader {
 						issue.setVolumeId(js.getInt("volume_id"));
 						issue.setBookTitle(js.getString("book_title"));
 						issue.formatDate(js.getString("book_sub_title"));
-						// When the key is absent, getString throws and parsing stops, keeping the
-						// items already added.
 						if (js.has("published")) {
 							if (js.isNull("published")) {
 								issue.setPublished("");
@@ -75,22 +73,21 @@ public class ShelfFeedLoader {
 								issue.setPublished(js.getString("published"));
 							}
 						} else {
-							issue.setPublished(js.getString("published"));
+							issue.setPublished("");
 						}
 						issue.setTitleDesc(js.getString("title_desc"));
 						JSONArray arr = js.getJSONArray("authors");
 						TitleParts tp = new TitleParts();
-						// Each author overwrites the same parts, so only the last author's values
-						// remain when the label is read.
+						// Every author's label, joined with commas.
+						String label = "";
 						for (int j = 0; j < arr.length(); j++) {
 							JSONObject jo = arr.getJSONObject(j);
 							tp.setFirstPart(jo.getString("title"));
 							tp.setSecondPart(jo.getString("fname"));
 							tp.setThirdPart(jo.getString("lname"));
+							label += (j == 0 ? "" : ", ") + TitleParts.getFullLabel();
 						}
-						// The label is read statically, not from tp, so it depends on whatever
-						// state TitleParts holds.
-						issue.setName2(TitleParts.getFullLabel());
+						issue.setName2(label);
 						if (js.has("titlename"))
 							issue.setTitleName(js.getString("titlename"));
 						else
@@ -135,21 +132,20 @@ public class ShelfFeedLoader {
 
 						issue.setThumbPath(js.getString("volumename"));
 						issue.setCategory(js.getString("volumedesc"));
-						// The value chosen by these branches is replaced on the next line, and
-						// that line throws when "titleid" is absent.
 						if (js.has("titleid")) {
 							issue.setVolume(js.getInt("titleid"));
 						} else if (js.has("title")) {
 							if (js.getJSONObject("title").has(
 									"titleid")) {
-								issue.setVolume(js.getInt("titleid"));
+								issue.setVolume(js.getJSONObject("title").getInt("titleid"));
 							} else {
 								issue.setVolume(0);
 							}
 						} else {
 							issue.setVolume(0);
 						}
-						issue.setVolume(js.getInt("titleid"));
+						if (js.has("titleid"))
+							issue.setVolume(js.getInt("titleid"));
 
 						if (js.has("titlename"))
 							issue.setDescription(js
@@ -171,7 +167,7 @@ public class ShelfFeedLoader {
 								issue.setPublishedDate(js.getString("published"));
 							}
 						} else {
-							issue.setPublishedDate(js.getString("published"));
+							issue.setPublishedDate("");
 						}
 						// The cover image is stored in the language field; readers of Document
 						// take the cover from there.
@@ -185,8 +181,8 @@ public class ShelfFeedLoader {
 					}
 				}
 			}
-		} catch (Exception ignored) {
-
+		} catch (Exception e) {
+			Logger.debug(logTag, "Exception::" + e.toString());
 		}
 
 	}
@@ -260,10 +256,11 @@ public class ShelfFeedLoader {
 							issue.setPageCount(js1.getInt("issueid"));
 							issue.setName("journal");
 						}
+						// An unlisted type is skipped.
+						if (issue == null)
+							continue;
 						issue.setVolume(js1.getInt("titleid"));
 						issue.setThumbPath(js1.getString("issuename"));
-						// The else branch tests the same key again and never runs, so an absent
-						// "published" leaves the date unset.
 						if (js1.has("published")) {
 							if (js1.isNull("published")) {
 								issue.setPublishedDate("");
@@ -271,9 +268,8 @@ public class ShelfFeedLoader {
 								issue.setPublishedDate(js1
 										.getString("published"));
 							}
-						} else if (js1.has("published")) {
-							issue.setPublishedDate(js1
-									.getString("published"));
+						} else {
+							issue.setPublishedDate("");
 						}
 						if (js1.has("titlename")) {
 							issue.setDescription(js1

@@ -56,15 +56,16 @@ public class ShelfListLoader {
 					issue.setTitleDesc(js.getString("title_desc"));
 					JSONArray arr = js.getJSONArray("authors");
 					TitleParts index = new TitleParts();
-					// Only the last author's values remain, and the label comes from the static
-					// getFullLabel.
+					// Every author's label, joined with commas.
+					String label = "";
 					for (int i2 = 0; i2 < arr.length(); i2++) {
 						JSONObject js2 = arr.getJSONObject(i2);
 						index.setFirstPart(js2.getString("title"));
 						index.setSecondPart(js2.getString("fname"));
 						index.setThirdPart(js2.getString("lname"));
+						label += (i2 == 0 ? "" : ", ") + TitleParts.getFullLabel();
 					}
-					issue.setName2(TitleParts.getFullLabel());
+					issue.setName2(label);
 					// Here a missing "coverimage" throws, unlike the feed parser, which falls back
 					// to a default.
 					issue.setCoverImage(js.getString("coverimage"));
