@@ -38,7 +38,7 @@ public class PreviousIssuesActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList issues) {
-			if (issues.isEmpty()) {
+			if (issues == null || issues.isEmpty()) {
 				Toast.makeText(activity, "No previous issues found.", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(activity, VolumeListActivity.class);

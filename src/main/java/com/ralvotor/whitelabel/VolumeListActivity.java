@@ -244,8 +244,8 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
 
 			if (params[0].equals("scroll")) {
 
-				// New items are appended only when the grid already holds some.
-				if (previousIssues.size() > 0) {
+				// New items are appended only when the grid already holds some and the page loaded.
+				if (previousIssues.size() > 0 && scrolledIssues != null) {
 					gridAdapter.addItems(scrolledIssues);
 					gridAdapter.notifyDataSetChanged();
 				}

@@ -48,7 +48,7 @@ public class CatalogRulesTest {
 	}
 
 	@Test
-	public void loadersKeepTheEntriesBeforeAMissingKeyAndNothingOnAFalseStatusOrNoAnswer() throws Exception {
+	public void loadersKeepTheEntriesBeforeAMissingKeyNothingOnAFalseStatusAndTagsAndTitlesNullWithNoAnswer() throws Exception {
 		Context context = AppRunner.context();
 		ArrayList tags = new TagListLoader(context, cached(OFFLINE + "tags", "{'status':true,'data':["
 				+ "{'key':'gk','name':'GK','tag_type':'pd'},{'key':'x','tag_type':'pd'},{'key':'y','name':'Y','tag_type':'pd'}]}", 0)).getTags();
@@ -69,7 +69,8 @@ public class CatalogRulesTest {
 		assertTrue(new TagListLoader(context, cached(OFFLINE + "tags-off", off, 0)).getTags().isEmpty());
 		assertTrue(new TitleListLoader(context, cached(OFFLINE + "titles-off", off, 0)).getTitles().isEmpty());
 		assertTrue(new SectionsLoader(context, cached(OFFLINE + "meta-off", off, 0)).getSections().isEmpty());
-		assertTrue(new TagListLoader(context, OFFLINE + "never-cached").getTags().isEmpty());
+		assertNull(new TagListLoader(context, OFFLINE + "never-cached").getTags());
+		assertNull(new TitleListLoader(context, OFFLINE + "never-cached").getTitles());
 	}
 
 	@Test

@@ -15,7 +15,8 @@ public class TagListLoader {
 	private ArrayList tags;
 	private boolean isSuccess;
 	/**
-	 * The list is created before the parse, so a failure leaves an empty, non-null list.
+	 * A false status leaves the list empty; a failed download or an unreadable answer leaves it
+	 * null.
 	 */
 	public TagListLoader(Context context, String url) {
 		Logger.log(LOG_TAG+" : constructor starts");
@@ -39,8 +40,10 @@ public class TagListLoader {
 				tags = parseTags(tagsJsonArr);
 			}
 		} catch (Exception e) {
+			Logger.log(LOG_TAG+" : handleJSON :: Exception=="+e.toString());
+			tags = null;
+			return;
 		}
-		// This runs after any swallowed exception, so the count can be 0.
 		Logger.log(LOG_TAG+" : handleJSON tagLists.size() = "+tags.size());
 	}
 

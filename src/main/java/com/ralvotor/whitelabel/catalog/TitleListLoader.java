@@ -15,8 +15,8 @@ public class TitleListLoader {
 	private boolean isSuccess;
 	private ArrayList titles;
 	/**
-	 * Downloads and parses at once; titles starts empty, so a failed load still yields a non-null
-	 * list.
+	 * Downloads and parses at once; a false status leaves titles empty, a failed download or an
+	 * unreadable answer leaves it null.
 	 */
 	public TitleListLoader(Context context, String url) {
 		Logger.log(LOG_TAG+" : constructor starts");
@@ -40,6 +40,9 @@ public class TitleListLoader {
 				titles =parseTitles(titlesJson);
 			}
 		} catch (Exception e) {
+			Logger.log(LOG_TAG+" : handleJSON :: Exception=="+e.toString());
+			titles = null;
+			return;
 		}
 		Logger.log(LOG_TAG+" : handleJSON titleLists.size() = "+titles.size());
 	}

@@ -76,14 +76,13 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
 
         drawerList.setVisibility(View.VISIBLE);
 
-         // Reads the repository's shared list, filled by TagLoader before taskCompleted runs.
-         // tags.size() is logged before the null check, so a null list throws there first.
+         // Reads the repository's shared list, filled by TagLoader before taskCompleted runs;
+         // null when the tags failed to load.
          tags = TagRepository.tags;
 
-        Logger.log("com.ralvotor.whitelabel.MyActivity : setHomeDrawer() tagsList "+tags.size());
-        // With ||, the condition is true whenever tags is non-null, including when it is empty;
-        // "Home" is then the only row.
-        if (tags !=null || !tags.isEmpty()){
+        Logger.log("com.ralvotor.whitelabel.MyActivity : setHomeDrawer() tagsList "+tags);
+        // An empty list leaves "Home" as the only row.
+        if (tags !=null){
             drawerItems = new ArrayList<String>();
             drawerItems.add("Home");
             for(Tag tag: ( ArrayList< Tag>)tags )

@@ -87,7 +87,9 @@ public class PagerFragments extends Fragment {
 
 		@Override
 		protected void onPostExecute(Tag tag) {
-			showTitles(tag.getItems());
+			// A failed load leaves the items null, so the tab loads again when next shown.
+			if (tag.getItems() != null)
+				showTitles(tag.getItems());
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class TagLoader extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		TagRepository.tags = new TagListLoader(context, AppConfig.tagsByPublisherUrl).getTags();
-		return !TagRepository.tags.isEmpty();
+		return TagRepository.tags != null && !TagRepository.tags.isEmpty();
 	}
 
 	@Override
