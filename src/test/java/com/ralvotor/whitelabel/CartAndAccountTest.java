@@ -278,12 +278,12 @@ public class CartAndAccountTest {
 		EditText email = second.findViewById(R.id.et_email);
 		assertEquals("reader@example.com", email.getText().toString());
 		assertFalse(email.isFocusable());
-		((EditText) second.findViewById(R.id.et_comment)).setText("Please add the April issue.");
+		((EditText) second.findViewById(R.id.et_comment)).setText("Please add the April issue. धन्यवाद");
 		second.findViewById(R.id.dialogButtonSend).performClick();
 		assertFalse(second.isShowing());
 		assertTrue(AppRunner.settle(() -> store.feedback().size() == 1));
 		Map<String, String> sent = store.feedback().get(0);
-		assertEquals("Please add the April issue. / reader@example.com", sent.get("feedback_msg") + " / " + sent.get("user_email"));
+		assertEquals("Please add the April issue. धन्यवाद / reader@example.com", sent.get("feedback_msg") + " / " + sent.get("user_email"));
 		assertTrue(sent.get("detail"), sent.get("detail").matches("Device: .+, Android: .+, App version: 1.0"));
 	}
 

@@ -78,7 +78,7 @@ public class ApiClient {
 			DeviceInfo device = new DeviceInfo(context);
 			nameValuePairs.add(new BasicNameValuePair("detail", device.getDeviceDetails()));
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			httppost.addHeader("User-Agent", Helper.getTag());
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
@@ -94,7 +94,6 @@ public class ApiClient {
 			while ((line = bReader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			inputStream.close();
 
 			jsonStr = sb.toString();
 
@@ -102,6 +101,13 @@ public class ApiClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return jsonStr;
 	}
