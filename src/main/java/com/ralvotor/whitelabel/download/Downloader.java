@@ -42,6 +42,7 @@ public class Downloader {
 	 * @return Whether downlaod successful
 	 */
 	public boolean download() {
+		DownloadNetworkClient networkClient = null;
 		try {
 			String filename = FileCache.getFileFor(FileCache.getCacheDirectory(context), fileName).toString();
 
@@ -55,7 +56,7 @@ public class Downloader {
 			URI uri = new URI(url);
 			Logger.debug("Downloader : NetworkManager starts");
 
-			DownloadNetworkClient networkClient = new DownloadNetworkClient(this, this.context);
+			networkClient = new DownloadNetworkClient(this, this.context);
 			HttpResponse response = networkClient.getHttpResponse(uri);
 
 			// Content length is -1 when unknown and 0 for an empty body; 0 makes the division
@@ -84,6 +85,9 @@ public class Downloader {
 		} catch (Exception e) {
 			success = false;
 			Logger.debug("Downloader : Exception " + e);
+		} finally {
+			if (networkClient != null)
+				networkClient.unregister();
 		}
 		Logger.debug("Downloader : Download status " + success);
 		return success;

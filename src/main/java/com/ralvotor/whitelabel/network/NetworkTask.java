@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -24,7 +25,8 @@ import com.ralvotor.whitelabel.util.Helper;
 
 /**
  * Observers are notified when WiFi or mobile connects. A lost connection calls
- * onConnectionChanged() instead and notifies no observer.
+ * onConnectionChanged() instead and notifies no observer. The task listens from its creation
+ * until unregister().
  */
 public abstract class NetworkTask extends Observable {
 	public String tag = "NetworkManager";
@@ -38,6 +40,11 @@ public abstract class NetworkTask extends Observable {
 	public NetworkTask(Context con){
 		context = con;
 		switcher = new NetworkSwitcher();
+		context.registerReceiver(switcher, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	public void unregister() {
+		context.unregisterReceiver(switcher);
 	}
 	
 	private NetworkSwitcher switcher;

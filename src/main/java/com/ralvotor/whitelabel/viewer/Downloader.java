@@ -96,6 +96,7 @@ public class Downloader {
 		long last_per = 0;
 		InputStream inputStream = null;
 		Cipher cipherOut = null;
+		ConnectivityDownloadHandler handler = null;
 
 		secret = Helper.getSecretKey(context);
 		try {
@@ -116,7 +117,7 @@ public class Downloader {
 					+ sourceUrl);
 
 			URI pdfUrl = new URI(sourceUrl);
-			ConnectivityDownloadHandler handler = new ConnectivityDownloadHandler(
+			handler = new ConnectivityDownloadHandler(
 					this, context);
 			HttpResponse response = ApiClient.request(pdfUrl);
 			long fileSize = response.getEntity().getContentLength();
@@ -155,6 +156,9 @@ public class Downloader {
 			Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : Exception=="
 					+ e.toString());
 			completed = false;
+		} finally {
+			if (handler != null)
+				handler.unregister();
 		}
 		Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : downloadStatus== "
 				+ completed);
@@ -169,6 +173,7 @@ public class Downloader {
 		final int divider = 10;
 		long last_per = 0;
 		InputStream inputStream = null;
+		ConnectivityDownloadHandlerAlt handler = null;
 
 			try {
 				File fileDir = FileCache.getOrCreateDir(context, targetDir);
@@ -179,7 +184,7 @@ public class Downloader {
 
 				String destinationFilePath = fileDir.toString() + "/" + fileName;
 				URI pdfUrl = new URI(sourceUrl);
-				ConnectivityDownloadHandlerAlt handler = new ConnectivityDownloadHandlerAlt(this, context);
+				handler = new ConnectivityDownloadHandlerAlt(this, context);
 				HttpResponse response = ApiClient.request(pdfUrl);
 				long fileSize = response.getEntity().getContentLength();
 				inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
@@ -207,6 +212,9 @@ public class Downloader {
 		} catch (Exception e) {
 			Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : Exception=="+e.toString());
 			completed = false;
+		} finally {
+			if (handler != null)
+				handler.unregister();
 		}
 		Logger.info("com.ralvotor.whietlabel.viewer.Downloader downloadFile : downloadStatus== "+completed);
 		return completed;
