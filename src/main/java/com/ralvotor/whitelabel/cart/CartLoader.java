@@ -161,9 +161,7 @@ public class CartLoader {
         }
 
         public int compareItems(CartItem lhs, CartItem rhs) {
-            // The long difference is cast to int, so gaps beyond the int range wrap and can flip
-            // the order.
-            return (int) (rhs.getTime() - lhs.getTime());
+            return Long.valueOf(rhs.getTime()).compareTo(lhs.getTime());
         }
     }
 

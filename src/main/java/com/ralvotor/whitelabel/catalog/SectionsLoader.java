@@ -15,11 +15,6 @@ public class SectionsLoader {
     private boolean success;
 
 
-    /**
-     * Static and overwritten on every parse, so concurrent parses share and clobber these lists.
-     */
-    private static ArrayList parsedSections;
-    private static ArrayList parsedTitles;
     private ArrayList sections;
 
     public SectionsLoader(Context context, String url) {
@@ -45,7 +40,7 @@ public class SectionsLoader {
     public static ArrayList parseSections(JSONArray sectionsArray) {
 
         JSONObject sectionObj;
-        parsedSections=new ArrayList();
+        ArrayList parsedSections=new ArrayList();
 
         try {
             for (int i = 0; i < sectionsArray.length(); i++) {
@@ -54,7 +49,7 @@ public class SectionsLoader {
                 sectionObj = sectionsArray.getJSONObject(i);
 
                 section.setName(sectionObj.getString("section"));
-                parsedTitles=parseTitles(sectionObj.getJSONArray("titles"));
+                ArrayList parsedTitles=parseTitles(sectionObj.getJSONArray("titles"));
                 section.setItems(parsedTitles);
 
                 parsedSections.add(section);
@@ -73,7 +68,7 @@ public class SectionsLoader {
         TitleInfo title;
         // On any missing or non-string field the loop stops and only the titles before it are
         // kept.
-        parsedTitles=new ArrayList();
+        ArrayList parsedTitles=new ArrayList();
 
         try {
             for (int i = 0; i < titlesArray.length(); i++) {

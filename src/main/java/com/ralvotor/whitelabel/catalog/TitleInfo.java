@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class TitleInfo implements Serializable {
 	private String type;
-	private String typeName;
 	private String thumbPath;
 	private String titleId;
 	private String name;
@@ -76,12 +75,8 @@ public class TitleInfo implements Serializable {
 		return type;
 	}
 
-	/**
-	 * setType writes typeName and setType2 writes type, so getType returns the value given to
-	 * setType2.
-	 */
 	public void setType(String description) {
-		this.typeName = description;
+		this.type = description;
 	}
 
 	public  String getVolumeId() {

@@ -17,12 +17,12 @@ public class AnalyticsHelper {
 	private static String tag = "AnalyticsHelper";
 	private static aq tracker;
 /**
- * Stores the given context and replaces any existing tracker with one for
+ * Stores the given context's application context and replaces any existing tracker with one for
  * AppConfig.currentAnalyticsId.
  */
 public static void initTracker(Context context){
 	
-	 AnalyticsHelper.context = context;
+	 AnalyticsHelper.context = context.getApplicationContext();
 	AnalyticsHelper.trackerFactory = y.a(AnalyticsHelper.context);
 	AnalyticsHelper.tracker = AnalyticsHelper.trackerFactory.a(AppConfig.currentAnalyticsId);
 }
@@ -56,9 +56,7 @@ public static void initTracker(Context context){
 	 */
 	public static void trackEvent(String category, String action, String label,
 	                              Long value, Activity context) {
-		// Checks the stored static context, not the argument; before initTracker has run, the
-		// value passed to isDebuggable is null.
-		if (Helper.isDebuggable(AnalyticsHelper.context)) {
+		if (Helper.isDebuggable(context)) {
 			Logger.log(tag + "Debug Tracked Event::category= " + category + " action= " + action + " label= "
 					+ label + " opt_value= " + value);
 		} else {
