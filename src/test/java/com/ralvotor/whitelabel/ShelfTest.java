@@ -20,7 +20,6 @@ import com.ralvotor.whitelabel.catalog.Document;
 import com.ralvotor.whitelabel.catalog.Issue;
 import com.ralvotor.whitelabel.catalog.Journal;
 import com.ralvotor.whitelabel.catalog.Magazine;
-import com.ralvotor.whitelabel.catalog.Magazine2;
 import com.ralvotor.whitelabel.catalog.Newspaper;
 import com.ralvotor.whitelabel.catalog.PageRequest;
 import com.ralvotor.whitelabel.catalog.ShelfFeedLoader;
@@ -172,7 +171,7 @@ public class ShelfTest {
 		AppRunner.logIn();
 		UserDataLoader user = UserDataLoader.getInstance(AppRunner.context());
 		// type, title, class, newest issue of the title (owned), its name
-		Object[][] types = { { "magazine", 105, Magazine2.class, 5508, "Week 8" },
+		Object[][] types = { { "magazine", 105, Magazine.class, 5508, "Week 8" },
 				{ "newspaper", 106, Newspaper.class, 5601, "Exam Times 1 December" },
 				{ "comic", 107, Magazine.class, 5701, "The Mauryas" },
 				{ "journal", 108, Journal.class, 5801, "Volume 12 Issue 4" },
@@ -201,7 +200,7 @@ public class ShelfTest {
 		// the recent feed: each entry read as its own type
 		ArrayList recent = new ShelfFeedLoader(AppRunner.context(),
 				new PageRequest(user, "recent", "issues").buildUrl(), "recent", "issues").getIssues();
-		Class<?>[] kinds = { Magazine2.class, Issue.class, Magazine2.class, Newspaper.class, Magazine.class, Journal.class };
+		Class<?>[] kinds = { Magazine.class, Issue.class, Magazine.class, Newspaper.class, Magazine.class, Journal.class };
 		int[] ids = { 5201, 5301, 5101, 5601, 5701, 5801 };
 		assertEquals(kinds.length, recent.size());
 		for (int i = 0; i < kinds.length; i++) {
@@ -229,7 +228,7 @@ public class ShelfTest {
 		assertEquals(shelf + "issues/magazine/" + U + "?start=0&rows=10&wl=CLIENT_KEY_4", issues.buildUrl());
 		ArrayList page = new ArrayList();
 		for (int i = 0; i < 10; i++)
-			page.add(new Magazine2());
+			page.add(new Magazine());
 		issues.appendIssues(page);
 		assertEquals(shelf + "issues/magazine/" + U + "?start=10&rows=10&wl=CLIENT_KEY_4", issues.buildUrl());
 		assertEquals(10, issues.appendIssues(new ArrayList()).size());

@@ -110,7 +110,7 @@ public class ShelfFeedLoader {
 						Document issue = null;
 						JSONObject js = issueArr.getJSONObject(i);
 						if (mediaType.equalsIgnoreCase("magazine")) {
-							issue = new Magazine2();
+							issue = new Magazine();
 							issue.setPageCount(js.getInt("magazineid"));
 							issue.setName("magazine");
 						}
@@ -236,7 +236,7 @@ public class ShelfFeedLoader {
 						Document issue = null;
 						JSONObject js1 = issueArr.getJSONObject(i);
 						if (mediaType.equalsIgnoreCase("magazine")) {
-							issue = new Magazine2();
+							issue = new Magazine();
 							issue.setPageCount(js1.getInt("issueid"));
 							issue.setName("magazine");
 						}

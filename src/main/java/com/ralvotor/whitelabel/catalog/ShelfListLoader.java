@@ -86,7 +86,7 @@ public class ShelfListLoader {
 					if (type.equalsIgnoreCase("magazine")) {
 						Logger.debug("Inkleaf","ShelfDataLoader : handleJSON :: start else in Magazines");
 						
-						doc = new Magazine2();
+						doc = new Magazine();
 						doc.setPageCount(js.getInt("magazineid"));
 					}
 					if (type.equalsIgnoreCase("newspaper")) {
