@@ -84,7 +84,7 @@ public class SectionsLoader {
                 title.setPublisherName(titleObj.getString("pname"));
                 title.setType(titleObj.getString("category"));
                 title.setLanguage(titleObj.getString("language"));
-                title.setType2(titleObj.getString("type"));
+                title.setType(titleObj.getString("type"));
                 title.setVolumeId(titleObj.getString("volume_id"));
                 title.setVolumeName(titleObj.getString("volume_name"));
                 title.setVolumeDescription(titleObj.getString("vol_description"));

@@ -83,10 +83,6 @@ public class TitleInfo implements Serializable {
 		return volumeId;
 	}
 
-	public void setType2(String published) {
-		this.type = published;
-	}
-
 	public String getVolumeName() {
 		return volumeName;
 	}

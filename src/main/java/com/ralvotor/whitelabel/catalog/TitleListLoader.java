@@ -65,7 +65,7 @@ public class TitleListLoader {
 				title.setVolumeName(json.getString("volume_name"));
 				title.setVolumeDescription(json.getString("vol_description"));
 				title.setLanguage(json.getString("language"));				
-				title.setType2(json.getString("type"));
+				title.setType(json.getString("type"));
 				title.setPublished(json.getString("published"));
 				title.setPrice((json.getString("price")));
 
