@@ -195,7 +195,7 @@ public class ShelfTest {
 		// a book is labelled with all its authors and keeps its subtitle
 		Issue book = (Issue) new ShelfFeedLoader(AppRunner.context(),
 				new PageRequest(user, "book", "issues").buildUrl(), "book", "issues").getIssues().get(0);
-		assertEquals("Dr.Meera Iyer, Prof.Arun Sethi Edition 2024", book.name + " " + book.number);
+		assertEquals("Dr.Meera Iyer, Prof.Arun Sethi Edition 2024", book.authors + " " + book.subTitle);
 
 		// the recent feed: each entry read as its own type
 		ArrayList recent = new ShelfFeedLoader(AppRunner.context(),

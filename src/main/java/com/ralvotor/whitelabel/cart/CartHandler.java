@@ -41,7 +41,7 @@ public class CartHandler {
 
     private String accountId;
     private String accountToken;
-    private String accountName;
+    private String accountKey;
     private String titleDetailUrl;
     private UserDataLoader session;
     public boolean singleIssueOnly = false;
@@ -93,10 +93,10 @@ public class CartHandler {
             if (session != null) {
                 accountId = session.getId();
                 accountToken = session.getCrypt();
-                accountName = session.getKey();
+                accountKey = session.getKey();
             }
 
-            titleDetailUrl = AppConfig.checkoutApiUrl+ "gettitledetailfromcart/" + accountId + "/" + accountToken + "/" + accountName + "/"+product.getTitleId()+"?" + AppConfig.wlParam;
+            titleDetailUrl = AppConfig.checkoutApiUrl+ "gettitledetailfromcart/" + accountId + "/" + accountToken + "/" + accountKey + "/"+product.getTitleId()+"?" + AppConfig.wlParam;
             new TitleInCartTask().execute(new String[]{titleDetailUrl});
         }
     }
@@ -409,7 +409,7 @@ public class CartHandler {
         if (session != null) {
             // Reuses account fields read in beginPurchase; the session fetched here is only
             // checked for null.
-            String addCartUrl = AppConfig.checkoutApiUrl + "addtocart/" + volumeId + "/" + selectedOption + "/" + accountId + "/" + accountToken + "/" + accountName + "?" + AppConfig.wlParam;
+            String addCartUrl = AppConfig.checkoutApiUrl + "addtocart/" + volumeId + "/" + selectedOption + "/" + accountId + "/" + accountToken + "/" + accountKey + "?" + AppConfig.wlParam;
             Logger.warn("com.ralvotor.whitelabel.cart.CartHandler",
                     "setPositiveButton :: addCartUrl ==" + addCartUrl);
             new AddToCartTask().execute(new String[]{addCartUrl});

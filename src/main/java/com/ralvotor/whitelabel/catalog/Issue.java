@@ -1,25 +1,21 @@
 package com.ralvotor.whitelabel.catalog;
 
 /**
- * Subclass of Document for a single issue; its own name field hides nothing in Document since that
- * name is private.
+ * Subclass of Document for a single issue, such as a book with its subtitle and authors.
  */
 public class Issue extends Document{
 	
 
-	public String number;
+	public String subTitle;
 
-	public String name;
+	public String authors;
 	
-	/**
-	 * Stores the value unchanged in number; no formatting is applied.
-	 */
-	public void formatDate(String date){
-		this.number=date;
+	public void setSubTitle(String subTitle){
+		this.subTitle=subTitle;
 	}
 
-	public void setName2(String name){
-		this.name=name;
+	public void setAuthors(String authors){
+		this.authors=authors;
 	}
 
 	public void setVolumeId(int volumeId){

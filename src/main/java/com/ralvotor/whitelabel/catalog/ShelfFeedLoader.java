@@ -16,14 +16,14 @@ public class ShelfFeedLoader {
 	private ArrayList issues;
 	private ArrayList titles;
 	private Context context;
-	private String payload;
+	private String url;
 	private String logTag = "com.ralvotor.whitelabel.core.ShelfDataLoader";
 	private String mediaType;
 
 	public ShelfFeedLoader(Context context, String url, String mediaType,
 			String section) {
 		this.context = context;
-		this.payload = url;
+		this.url = url;
 		this.mediaType = mediaType;
 		// The fetch and parse run inside the constructor, so building this object blocks until the
 		// response is read and parsed.
@@ -65,7 +65,7 @@ public class ShelfFeedLoader {
 						issue.setTitleId(js.getInt("titleid"));
 						issue.setVolumeId(js.getInt("volume_id"));
 						issue.setBookTitle(js.getString("book_title"));
-						issue.formatDate(js.getString("book_sub_title"));
+						issue.setSubTitle(js.getString("book_sub_title"));
 						if (js.has("published")) {
 							if (js.isNull("published")) {
 								issue.setPublished("");
@@ -87,7 +87,7 @@ public class ShelfFeedLoader {
 							tp.setThirdPart(jo.getString("lname"));
 							label += (j == 0 ? "" : ", ") + TitleParts.getFullLabel();
 						}
-						issue.setName2(label);
+						issue.setAuthors(label);
 						if (js.has("titlename"))
 							issue.setTitleName(js.getString("titlename"));
 						else

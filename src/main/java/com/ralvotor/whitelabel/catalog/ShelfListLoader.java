@@ -51,21 +51,21 @@ public class ShelfListLoader {
 					else
 						issue.setTitleName("");
 					issue.setBookTitle(js.getString("book_title"));
-					issue.formatDate(js.getString("book_sub_title"));
+					issue.setSubTitle(js.getString("book_sub_title"));
 					Logger.debug("Inkleaf", "ShelfDataLoader : handleJSON :: start for pub-id.. status :" + js.has("book_title"));
 					issue.setTitleDesc(js.getString("title_desc"));
 					JSONArray arr = js.getJSONArray("authors");
-					TitleParts index = new TitleParts();
+					TitleParts parts = new TitleParts();
 					// Every author's label, joined with commas.
 					String label = "";
 					for (int i2 = 0; i2 < arr.length(); i2++) {
 						JSONObject js2 = arr.getJSONObject(i2);
-						index.setFirstPart(js2.getString("title"));
-						index.setSecondPart(js2.getString("fname"));
-						index.setThirdPart(js2.getString("lname"));
+						parts.setFirstPart(js2.getString("title"));
+						parts.setSecondPart(js2.getString("fname"));
+						parts.setThirdPart(js2.getString("lname"));
 						label += (i2 == 0 ? "" : ", ") + TitleParts.getFullLabel();
 					}
-					issue.setName2(label);
+					issue.setAuthors(label);
 					// Here a missing "coverimage" throws, unlike the feed parser, which falls back
 					// to a default.
 					issue.setCoverImage(js.getString("coverimage"));

@@ -31,8 +31,8 @@ public class Tag implements Serializable {
 		this.items = items;
 	}
 
-	public void setName(String titleName) {
-		this.name = titleName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getTagType() {

@@ -67,16 +67,16 @@ public class TitleInfo implements Serializable {
 		return language;
 	}
 
-	public void setLanguage(String category) {
-		this.language = category;
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String description) {
-		this.type = description;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public  String getVolumeId() {

@@ -71,11 +71,11 @@ public class UserDataLoader
 		// The user is captured before clearing so the logout event can still name the email.
 		current = UserDataLoader.getInstance(c);
 			
-		clearLoginData2(c);
+		clearLoginData(c);
 		clearCookies(c);
 	}
 	
-	public static void clearLoginData2(Context c) {
+	public static void clearLoginData(Context c) {
 		
 		Logger.debug("com.ralvotor.whitelabel.core.User",
 				"clearLoginData() :: DataClearing");
@@ -164,9 +164,9 @@ public class UserDataLoader
 		this.id = id;	 
 	}  
 	
-	public void setValid(boolean d){		
+	public void setValid(boolean valid){		
 		
-		this.valid = d;	 
+		this.valid = valid;	 
 	}
 	
 	public String getId(){		

@@ -26,8 +26,8 @@ public class Logger {
      * Each method returns the value from android.util.Log, or -1 when logging is off. The
      * one-argument forms always log under the tag whitelabel1.
      */
-    public static int debug(String tag) {
-        return (DEBUG_ENABLED && enabled) ? Log.d("whitelabel1", tag) : -1;
+    public static int debug(String msg) {
+        return (DEBUG_ENABLED && enabled) ? Log.d("whitelabel1", msg) : -1;
     }
 
     public static int debug(String key, String msg) {

@@ -161,10 +161,9 @@ public class Helper {
 
 	private static boolean debuggable = false;
 	/**
-	 * Despite the name, true means the flag has not been computed yet; it is cleared after the
-	 * first lookup.
+	 * True until the flag has been computed; it is cleared after the first lookup.
 	 */
-	private static boolean debuggable_set = true;
+	private static boolean debuggableUnknown = true;
 
 	/**
 	 * Reads FLAG_DEBUGGABLE once and caches it for the process. Later calls ignore their context,
@@ -173,8 +172,8 @@ public class Helper {
 	public static boolean isDebuggable(Context context) {
 
 		Logger.log(tag + " isDebuggable starts ");
-		Logger.log(tag + " isDebuggable debuggable_set " + debuggable_set);
-		if (debuggable_set) {
+		Logger.log(tag + " isDebuggable debuggableUnknown " + debuggableUnknown);
+		if (debuggableUnknown) {
 			Logger.log(tag + " isDebuggable processinf for first time ");
 			PackageManager pm = context.getPackageManager();
 			try {
@@ -186,7 +185,7 @@ public class Helper {
 
 				/* debuggable variable will remain false */
 			}
-			debuggable_set = false;
+			debuggableUnknown = false;
 		}
 		Logger.log(tag + " isDebuggable value = " + debuggable);
 		return debuggable;
