@@ -98,7 +98,7 @@ public class CartAdapter extends BaseAdapter {
 				"getView ::_imageUrl price= :" + price);
 
 		// Zero or negative prices show "Free", e.g. amount "0.00"; "49" shows "Rs. 49".
-		if (price > (double) 0) {
+		if (price > 0) {
 
 			holder.priceText.setText("Rs. "+((CartItem) items.get(position)).getAmount());
 		} else {

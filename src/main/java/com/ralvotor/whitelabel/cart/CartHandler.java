@@ -211,7 +211,7 @@ public class CartHandler {
                     Logger.verbose("com.ralvotor.whitelabel.cart.CartHandler",
                              "TitleInCartAsync::length===" + array.length());
                     for (int i = 0; i < array.length(); i++) {
-                        vol_id = (int) array.getInt(i);
+                        vol_id = array.getInt(i);
                         // Matches server volume ids against the product's volume id, which must be
                         // numeric text.
                         if (vol_id == Integer.parseInt(product.getVolumeId())) {

@@ -155,9 +155,7 @@ public class CartLoader {
     private class ByTimeDescending implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
-            CartItem loc1 = (CartItem) obj1;
-            CartItem loc2 = (CartItem) obj2;
-            return compareItems(loc1, loc2);
+            return compareItems((CartItem) obj1, (CartItem) obj2);
         }
 
         public int compareItems(CartItem lhs, CartItem rhs) {
