@@ -68,7 +68,7 @@ public class Home_descriptiveActivity extends BaseActivity {
     private static UserDataLoader userSession;
     private RelativeLayout prevIssueLayout;
 
-    private static String userToken, userIdentifier, userLabel;
+    private static String userToken, userIdentifier, userCrypt;
     private Toast toast = null;
     private ProgressBar progressBar;
     private RelativeLayout progressLayout;
@@ -126,7 +126,7 @@ public class Home_descriptiveActivity extends BaseActivity {
         int total = 0;
         imageLoad = new AQuery(activityInstance);
 
-        LayoutInflater gridViewInflation = (LayoutInflater) activityInstance
+        LayoutInflater inflater = (LayoutInflater) activityInstance
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int count = previousIssues.size();
 
@@ -139,7 +139,7 @@ public class Home_descriptiveActivity extends BaseActivity {
 
 
             for (int j = 1; j <= columnCount; j++) {
-                View gridcell = gridViewInflation.inflate(R.layout.issuestable_holder, null);
+                View gridcell = inflater.inflate(R.layout.issuestable_holder, null);
 
                 ImageView productImage = (ImageView) gridcell.findViewById(R.id.iv_productImage);
                 TextView dateView = (TextView) gridcell.findViewById(R.id.tv_productdate);
@@ -509,7 +509,7 @@ public class Home_descriptiveActivity extends BaseActivity {
                 .getInstance(getApplicationContext());
         if (userSession != null) {
             userIdentifier = userSession.getId();
-            userLabel = userSession.getCrypt();
+            userCrypt = userSession.getCrypt();
             userToken = userSession.getKey();
         }
         // itemPrice stays 0 until showItemDetails runs, so on the first start this block is

@@ -19,9 +19,9 @@ public class DrawerListAdapter extends BaseAdapter {
     private Context context;
     ArrayList items;
 
-    public DrawerListAdapter(HomeGalleryDrawer mContext, ArrayList item) {
-        context = mContext;
-        items = item;
+    public DrawerListAdapter(HomeGalleryDrawer activity, ArrayList items) {
+        context = activity;
+        this.items = items;
     }
 
     @Override

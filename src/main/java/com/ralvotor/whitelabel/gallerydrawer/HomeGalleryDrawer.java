@@ -68,7 +68,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
         drawerLayout.closeDrawers();
     }
 
-    private void setHomeDrawer2() {
+    private void setHomeDrawer() {
         Logger.log("com.ralvotor.whitelabel.MyActivity : setHomeDrawer()");
         drawerContainer.removeAllViews();
         drawerContainer.addView(drawerList);
@@ -140,7 +140,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
     @Override
     public void taskCompleted(Boolean taskCompletionResult) {
         Logger.log("com.ralvotor.whitelabel.MyActivity : taskCompletionResult");
-        setHomeDrawer2();
+        setHomeDrawer();
 
     }
 

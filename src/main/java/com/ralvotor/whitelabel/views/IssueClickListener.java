@@ -22,14 +22,14 @@ class IssueClickListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		Intent obj = new Intent(this.builder.context,
+		Intent intent = new Intent(this.builder.context,
 				ProductDescriptionActivity.class);
 		// The index comes from the tag set in addIssueViews and names an item in the builder's
 		// current list.
 		int issuePos = Integer.parseInt(v.getTag().toString());
 		// The item is cast to Serializable so it can travel in the Intent as an extra.
-		obj.putExtra("titleObj", (Serializable) this.builder.issues.get(issuePos));
-		obj.putExtra("position", 0);
-		this.builder.context.startActivity(obj);
+		intent.putExtra("titleObj", (Serializable) this.builder.issues.get(issuePos));
+		intent.putExtra("position", 0);
+		this.builder.context.startActivity(intent);
 	}
 }

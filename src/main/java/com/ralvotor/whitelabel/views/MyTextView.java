@@ -57,10 +57,10 @@ public class MyTextView extends TextView {
 	}
 
 	// Picks the font for the style index and sets the matching text size.
-	private Typeface createTypeface(Context context, int typeface) {
+	private Typeface createTypeface(Context context, int which) {
 
 		Typeface tf;
-		switch (typeface) {
+		switch (which) {
 		case 0:
 			tf = Typeface.createFromAsset(context.getAssets(),
 					"fonts/Roboto-Regular.ttf");
