@@ -37,7 +37,7 @@ public class DrawerListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     // Using a ViewHolder.

@@ -80,7 +80,7 @@ public class ShelfMenuAdapter extends BaseExpandableListAdapter {
 
 	public int getChildrenCount(int groupPosition)
 	{
-		return (((String[]) childrenMap.get(groups[groupPosition])) == null) ? 0
+		return (childrenMap.get(groups[groupPosition]) == null) ? 0
 				: ((String[]) childrenMap.get(groups[groupPosition])).length;
 	}
 

@@ -67,7 +67,7 @@ public class SectionBuilder implements Serializable{
 			
 			thumbUrl=((TitleInfo) issues.get(i)).getThumbPath();
 			productDate.setText(((TitleInfo) issues.get(i)).getName());
-			((AQuery) imgLoader.id(productImage)).image(thumbUrl, true, true);
+			imgLoader.id(productImage).image(thumbUrl, true, true);
 			// The tag holds the item's index in issues, and IssueClickListener uses it to find the
 			// item that was tapped.
 			productImage.setTag(i);
