@@ -242,8 +242,7 @@ public class Home_descriptiveActivity extends BaseActivity {
     private void updateColumnCount() {
         Logger.info("com.ralvotor.whitelabel.Home_descriptiveActivity : detectorientation");
         DisplayMetrics dm = Helper.getDisplayMetrics(activityInstance);
-        int widthPixels = dm.widthPixels;
-        this.columnCount = Helper.getGridColumns(widthPixels);
+        this.columnCount = Helper.getGridColumns(dm.widthPixels);
         Logger.info("com.ralvotor.whitelabel.Home_descriptiveActivity : getcol" + this.columnCount);
     }
 

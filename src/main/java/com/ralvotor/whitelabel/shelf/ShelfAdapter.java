@@ -45,14 +45,13 @@ public class ShelfAdapter extends BaseAdapter {
 	 * becomes 34 characters.
 	 */
 	public String truncate(String name) {
-		String strTempName = name;
-		if (strTempName.length() >= 30) {
+		if (name.length() >= 30) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(name.substring(0, 30));
 			sb.append("....");
 			return sb.toString();
 		} else
-			return strTempName;
+			return name;
 	}
 
 	@Override
