@@ -8,6 +8,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Sets the cover on the ImageView given at construction, not on the callback's view. Any status
  * other than HTTP 200 shows the not-found image, and the border is applied either way.
@@ -23,7 +25,7 @@ class CoverImageLoadListener extends BitmapAjaxCallback {
     @Override
     public void callback(String url, ImageView view, Bitmap bitmap,
                          AjaxStatus status) {
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpStatus.SC_OK) {
             // This BitmapDrawable constructor takes no Resources, so the bitmap is not scaled for
             // screen density.
             imageView.setImageDrawable(new BitmapDrawable(bitmap));

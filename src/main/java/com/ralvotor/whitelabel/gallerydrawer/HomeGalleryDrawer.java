@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -108,7 +109,7 @@ public class HomeGalleryDrawer extends BaseActivity implements LoadCallback {
         scrollFrame= (ScrollView) findViewById(R.id.scroll_frame);
         drawerContainer = (RelativeLayout) findViewById(R.id.drawer_linear);
         drawerList = (ListView) findViewById(R.id.left_drawer);
-        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
     }
 
 
