@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.library.resources.Styleables;
+import com.ralvotor.whitelabel.pratiyogitadarpan.R;
 
 public class MyTextView extends TextView {
 
@@ -44,7 +44,7 @@ public class MyTextView extends TextView {
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				Styleables.MyTextView);
+				R.styleable.MyTextView);
 		// Style index from the first attribute, 0 when absent, and 0 selects the 26 sp style.
 		final int which = array.getInt(0, 0);
 		array.recycle();
