@@ -173,7 +173,7 @@ public class Downloader {
 		final int divider = 10;
 		long last_per = 0;
 		InputStream inputStream = null;
-		ConnectivityDownloadHandlerAlt handler = null;
+		ConnectivityDownloadHandler handler = null;
 
 			try {
 				File fileDir = FileCache.getOrCreateDir(context, targetDir);
@@ -184,7 +184,7 @@ public class Downloader {
 
 				String destinationFilePath = fileDir.toString() + "/" + fileName;
 				URI pdfUrl = new URI(sourceUrl);
-				handler = new ConnectivityDownloadHandlerAlt(this, context);
+				handler = new ConnectivityDownloadHandler(this, context);
 				HttpResponse response = ApiClient.request(pdfUrl);
 				long fileSize = response.getEntity().getContentLength();
 				inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
