@@ -67,16 +67,16 @@ public class Downloader {
 			long percentageComplete = 0;
 			long updPerc = 0;
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
+			int length = 0;
 			FileOutputStream fos = new FileOutputStream(filename);
-			while ((len1 = in.read(buffer)) != -1) {
-				processed += len1;
+			while ((length = in.read(buffer)) != -1) {
+				processed += length;
 				updPerc = (processed * 100) / total;
 				// percentageComplete is updated only at multiples of 10 and is never reported.
 				if (updPerc % 10 == 0 && percentageComplete != updPerc) {
 					percentageComplete = updPerc;
 				}
-				fos.write(buffer, 0, len1);
+				fos.write(buffer, 0, length);
 			}
 			in.close();
 			fos.close();

@@ -26,11 +26,11 @@ public class JsonDataProvider {
 
 	public String getDownloadedData() {
 
-		File jsonOrj = FileCache.getCachedFile(context, url);
+		File cachedJson = FileCache.getCachedFile(context, url);
 		// Returns null when the download fails, even if a stale cached copy exists.
 		data = null;
-		if (jsonOrj != null && Helper.isFileFresh(jsonOrj)) {
-			data = Helper.readData(jsonOrj);
+		if (cachedJson != null && Helper.isFileFresh(cachedJson)) {
+			data = Helper.readData(cachedJson);
 		} else {
 			Downloader downloader = new Downloader(url, context);
 			if (downloader.download()) {

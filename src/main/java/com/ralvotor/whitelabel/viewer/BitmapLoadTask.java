@@ -29,7 +29,7 @@ class BitmapLoadTask extends SafeAsyncTask<Void, Void, Void> {
 
 
     @Override
-    protected void onPostExecute(Void ve) {
+    protected void onPostExecute(Void result) {
         // Runs on the UI thread, where updating the ImageView is permitted.
         owner.imageView.setImageBitmap(owner.bitmap);
         owner.invalidate();

@@ -132,7 +132,7 @@ public class EncryptedBitmaps {
                     + "/.temp";
             String page_path = FileCache.pageFileName(
                     VolumeState.getVolumeId(), pageNumber);
-            String browser_file = dir.toString()
+            String page_file = dir.toString()
                     + "/" + page_path;
 
             // load key
@@ -154,8 +154,8 @@ public class EncryptedBitmaps {
             // truncated and cannot be decrypted.
             cos.close();
 
-            // rename temp to browser file name
-            new File(temp_file).renameTo(new File(browser_file));
+            // rename temp to page file name
+            new File(temp_file).renameTo(new File(page_file));
         } catch (Exception e) {
             // Any failure, including a missing key or an unwritable directory, returns false
             // rather than throwing.

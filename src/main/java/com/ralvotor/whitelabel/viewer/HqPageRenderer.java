@@ -14,7 +14,7 @@ public class HqPageRenderer {
     private static com.artifex.mupdf.MuPDFCore core;
     private static int corePage;
     
-    public static synchronized Bitmap renderPage (Context context, int page, Rect rect, Point point) { 
+    public static synchronized Bitmap renderPage (Context context, int page, Rect area, Point viewSize) { 
     	Bitmap hq = null;
     	Bitmap hqTile = null;
         
@@ -26,7 +26,7 @@ public class HqPageRenderer {
 		}
     	
         try {
-        	hqTile = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        	hqTile = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
         }catch(OutOfMemoryError e){
         	
         }catch(Exception e){
@@ -47,7 +47,7 @@ public class HqPageRenderer {
 	        
 	        if(core != null){
 	        	if(coreReady){
-		        	core.drawPage(-2, hqTile, point.x, point.y, rect.left, rect.top, rect.width(), rect.height());
+		        	core.drawPage(-2, hqTile, viewSize.x, viewSize.y, area.left, area.top, area.width(), area.height());
 		        	hq = hqTile;
 	        	}
 	        }
@@ -57,12 +57,12 @@ public class HqPageRenderer {
     }
     
     
-    private static Boolean openCore(String pdfPath, String psw) {
+    private static Boolean openCore(String pdfPath, String password) {
     	core = MuPDFCore.init(pdfPath); 
     	Logger.info("com.ralvotor.whietlabel.viewer.HQDelivery MUPdfView :: core"+core);
         Boolean ready = false;
 
-        if (core == null || (core.needsPassword() && !core.authenticatePassword(psw))) {
+        if (core == null || (core.needsPassword() && !core.authenticatePassword(password))) {
         	ready = false;
         }
         else {

@@ -9,10 +9,10 @@ class MuPdfReaderView extends ReaderView
 {
 	final MuPdfView owner;
 		
-	MuPdfReaderView(MuPdfView context, Context cont) 
+	MuPdfReaderView(MuPdfView owner, Context context) 
 	{
-		super(cont);
-		this.owner = context;
+		super(context);
+		this.owner = owner;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class PageSizeLoader extends SafeAsyncTask
 		this.pageView = pageView;
 	}
 
-	protected  PointF loadPageSize(final java.lang.Void... arg0)
+	protected  PointF loadPageSize(final java.lang.Void... params)
 	{
 		Logger.warn("com.ralvotor.whietlabel.viewer.MuPDFPageAdapter","SafeAsyncTask::doInBackground  -- "+new Date().getTime());
 
@@ -48,14 +48,14 @@ class PageSizeLoader extends SafeAsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadPageSize((java.lang.Void[])arg0);
+	protected Object doInBackground(Object... params) {
+		return loadPageSize((java.lang.Void[])params);
 		
 	}
 	
 	@Override
-	protected void onPostExecute(Object arg0) {
-		deliverPageSize((PointF)arg0);
+	protected void onPostExecute(Object result) {
+		deliverPageSize((PointF)result);
 		
 	}
 }

@@ -60,7 +60,7 @@ public class PageView extends RelativeLayout{
         	
         Logger.log("com.ralvotor.app.viewer.PDFView", "getView mbitmap "+bitmap);
         	View v=	inflater.inflate(R.layout.small_progress_bar, null);
-            RelativeLayout rl1 = (RelativeLayout) v.findViewById(R.id.layout_wait);
+            RelativeLayout waitLayout = (RelativeLayout) v.findViewById(R.id.layout_wait);
             
             ProgressBar pb=(ProgressBar)v.findViewById(R.id.progress_bar);
             TextView tv=(TextView)v.findViewById(R.id.pageno);
@@ -69,7 +69,7 @@ public class PageView extends RelativeLayout{
             tv.setTextColor(Color.BLACK);
             // Tapping the placeholder broadcasts a toggle event instead of acting on the page
             // itself.
-            rl1.setOnClickListener(new BroadcastClickListener(this));
+            waitLayout.setOnClickListener(new BroadcastClickListener(this));
             addView(v);
             // Removing first keeps at most one load pending for this page.
             handler.removeCallbacks(updateTask);
@@ -110,11 +110,11 @@ public class PageView extends RelativeLayout{
     	{
 		removeAllViews();
 		MuPdfView mupdfview=new MuPdfView(context, this.bitmap,this.pageNum);
-		RelativeLayout rl1=mupdfview.getContainer();
+		RelativeLayout container=mupdfview.getContainer();
 		// A tap on the page toggles the bars as one on the placeholder does.
-		rl1.setOnClickListener(new BroadcastClickListener(this));
-        Logger.log("com.ralvotor.app.viewer.PDFView", "getView rl1 "+rl1);
-		addView(rl1);
+		container.setOnClickListener(new BroadcastClickListener(this));
+        Logger.log("com.ralvotor.app.viewer.PDFView", "getView rl1 "+container);
+		addView(container);
     	}
     }
     

@@ -6,7 +6,7 @@ import android.graphics.Point;
 
 public class PdfPageView extends BasePageView {
 
-    public PdfPageView(Context mContext, Bitmap pageBitmap, int page, Point parentSize) {
-		super(mContext, pageBitmap, page, parentSize);
+    public PdfPageView(Context context, Bitmap pageBitmap, int page, Point parentSize) {
+		super(context, pageBitmap, page, parentSize);
 	}
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ThumbLoader {
 
-    private ArrayList _thumbs;
+    private ArrayList thumbs;
 
 
     public ThumbLoader(Context context, String url, String directory, String file_name, String path, int totalThumbs) {
@@ -32,14 +32,14 @@ public class ThumbLoader {
     private void parseThumbs(String data, int totalThumbs) {
         try {
             JSONObject json = new JSONObject(data);
-            _thumbs = new ArrayList();
+            thumbs = new ArrayList();
             for (int i = 0; i < totalThumbs; i++) {
                 // Keys are 1-based, so i = 0 reads key "1".
                 JSONObject json_node = json.getJSONObject("" + (i + 1));
                 ThumbInfo thumb = new ThumbInfo();
                 thumb.setKey(json_node.getString("key"));
                 thumb.setUrl(json_node.getString("url"));
-                _thumbs.add(thumb);
+                thumbs.add(thumb);
             }
         } catch (Exception e) {
 
@@ -79,6 +79,6 @@ public class ThumbLoader {
      * May be null when parsing failed before the list was created.
      */
     public ArrayList getThumbs() {
-        return _thumbs;
+        return thumbs;
     }
 }

@@ -89,8 +89,8 @@ public class VolumeState {
         pages = null;
     }
 
-	public static void setSourceId(String saved_contentId) {
-		sourceId = saved_contentId;
+	public static void setSourceId(String sourceId) {
+		VolumeState.sourceId = sourceId;
 	}
 
 	public static int getPageCount() {
