@@ -50,11 +50,11 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
 
         // Scale page to fit the screen width.
         if (pagesize_unscaled.x / pagesize_unscaled.y > (float) screen_width / screen_height) {
-            pagesize_scaled_width = (float) screen_width;
-            pagesize_scaled_height = pagesize_unscaled.y / pagesize_unscaled.x * (float) screen_width;
+            pagesize_scaled_width = screen_width;
+            pagesize_scaled_height = pagesize_unscaled.y / pagesize_unscaled.x * screen_width;
         } else {// Scale page to fit the screen height
-            pagesize_scaled_height = (float) screen_height;
-            pagesize_scaled_width = (float) screen_height * (pagesize_unscaled.x / pagesize_unscaled.y);
+            pagesize_scaled_height = screen_height;
+            pagesize_scaled_width = screen_height * (pagesize_unscaled.x / pagesize_unscaled.y);
         }
         return new PointF(pagesize_scaled_width, pagesize_scaled_height);
     }
@@ -138,7 +138,7 @@ public class BestFitGenerator extends AsyncTask<List<Integer>, Integer, String> 
                             int pagesize_height = (int) pagesize_scaled.y;
                             try {
                                 // draw bitmap
-                                Bitmap bitmap = Bitmap.createBitmap((int) pagesize_width, (int) pagesize_height, Bitmap.Config.ARGB_8888);
+                                Bitmap bitmap = Bitmap.createBitmap(pagesize_width, pagesize_height, Bitmap.Config.ARGB_8888);
                                 Logger.info(tag + "Async AsyncGenerator doConvert drawing page");
                                 core.drawPage(-2, bitmap,
                                         pagesize_width,

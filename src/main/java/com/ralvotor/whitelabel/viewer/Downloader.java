@@ -41,7 +41,7 @@ public class Downloader {
 	private boolean downloadAndRename(String tempFile, String finalPath)
 			throws IOException {
 		
-				InputStream inputStream = (InputStream) new URL(sourceUrl).openStream();
+				InputStream inputStream = new URL(sourceUrl).openStream();
 				OutputStream myOutput = new FileOutputStream(tempFile);
 				try {
 					int c;

@@ -11,7 +11,7 @@ import com.ralvotor.whitelabel.logging.Logger;
 
 public class HqPageRenderer { 
     public static Boolean coreReady = false;
-    private static com.artifex.mupdf.MuPDFCore core;
+    private static MuPDFCore core;
     private static int corePage;
     
     public static synchronized Bitmap renderPage (Context context, int page, Rect area, Point viewSize) { 

@@ -68,7 +68,7 @@ public class PagesAdapter extends PagerAdapter
   @Override
   public boolean isViewFromObject(View view, Object object)
   {
-    return view==(View) object;
+    return view==object;
   }
 
   @Override

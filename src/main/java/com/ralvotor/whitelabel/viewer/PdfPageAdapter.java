@@ -57,7 +57,7 @@ public class PdfPageAdapter extends BaseAdapter
 			pageView = (PdfPageView) convertView;
 		}
 
-		PointF pageSize = (PointF) pageSizes.get(position);
+		PointF pageSize = pageSizes.get(position);
 		if (pageSize != null) {
 			// We already know the page size. Set it up
 			// immediately
