@@ -176,7 +176,7 @@ public class BestFitQueue {
                 generator = new BestFitGenerator(context);
                 // On API 11 and later execute() runs tasks serially, so the thread pool executor
                 // is chosen explicitly.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     generator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queue);
                 } else {
                     generator.execute(queue);

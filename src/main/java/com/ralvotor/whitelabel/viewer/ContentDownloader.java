@@ -63,10 +63,10 @@ public class ContentDownloader{
 	public static void startDownloads(ArrayList pageSizes){
 		
 		thumbTask = new ThumbDownloadTask(appContext, VolumeState.getVolumeId(), pageSizes);
-		if (Build.VERSION.SDK_INT >= 11) thumbTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); else thumbTask.execute();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) thumbTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); else thumbTask.execute();
 		
 		pdfListTask = new PdfDownloadTask(appContext, VolumeState.getVolumeId(), pdfList);
-		if (Build.VERSION.SDK_INT >= 11) pdfListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); else pdfListTask.execute();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pdfListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); else pdfListTask.execute();
 	}
 	
 	public static void publishPdfList(ArrayList pdfList, String sourceId){

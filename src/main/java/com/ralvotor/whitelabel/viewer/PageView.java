@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -37,7 +38,7 @@ public class PageView extends RelativeLayout{
         this.pageNum=pageNum;
         inflater= (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
 
 
 
