@@ -12,13 +12,11 @@ import java.io.File;
  */
 public class JsonDataProvider {
 
-	JsonDataProvider self;
 	private String data;
 	private String url;
 	Context context;
 
 	public JsonDataProvider(Context context, String feedUrl) {
-		self = this;
 		data = "";
 		this.context = context;
 		this.url = feedUrl;

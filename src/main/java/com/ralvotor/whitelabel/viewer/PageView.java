@@ -31,7 +31,6 @@ public class PageView extends RelativeLayout{
 	 * queued.
 	 */
 	Runnable updateTask=new PageUpdateTask(this);
-	private PageView self=this;
     public PageView(Context context, int pageNum) {
         super(context);
         this.context=context;
@@ -54,10 +53,10 @@ public class PageView extends RelativeLayout{
     	
         Logger.log("com.ralvotor.app.viewer.PDFView", "getView pagenum "+pageNum);
 
-        Logger.log("com.ralvotor.app.viewer.PDFView", "getView getchildcount = "+self.getChildCount());
+        Logger.log("com.ralvotor.app.viewer.PDFView", "getView getchildcount = "+getChildCount());
         	
         	// Clears any earlier content so the placeholder is the only child.
-        	self.removeAllViews();
+        	removeAllViews();
         	
         Logger.log("com.ralvotor.app.viewer.PDFView", "getView mbitmap "+bitmap);
         	View v=	inflater.inflate(R.layout.small_progress_bar, null);
