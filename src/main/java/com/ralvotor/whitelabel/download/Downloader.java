@@ -44,7 +44,7 @@ public class Downloader {
 	public boolean download() {
 		DownloadNetworkClient networkClient = null;
 		try {
-			String filename = FileCache.getFileFor(FileCache.getCacheDirectory(context), fileName).toString();
+			String filePath = FileCache.getFileFor(FileCache.getCacheDirectory(context), fileName).toString();
 
 			// Only ">" and space are escaped; other characters URI rejects end up in the catch and
 			// return false.
@@ -68,7 +68,7 @@ public class Downloader {
 			long updPerc = 0;
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			FileOutputStream fos = new FileOutputStream(filename);
+			FileOutputStream fos = new FileOutputStream(filePath);
 			while ((length = in.read(buffer)) != -1) {
 				processed += length;
 				updPerc = (processed * 100) / total;
