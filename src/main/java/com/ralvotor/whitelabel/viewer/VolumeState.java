@@ -31,8 +31,6 @@ public class VolumeState {
     }
 
     public static boolean addPage(int page, String password) throws LoadException{
-        boolean done = false;
-
         if (Integer.valueOf(pageCount) == null){
             throw new LoadException("Page count is null", "Page count is null");
         }
@@ -45,9 +43,7 @@ public class VolumeState {
         pageEntry.setPassword(password);
         pages.put(page, pageEntry);
 
-        done = true;
-
-        return done;
+        return true;
     }
 
     public static String getVolumeId(){
@@ -63,8 +59,6 @@ public class VolumeState {
     }
 
     public static PageEntry getPage(int index) throws LoadException {
-        PageEntry retval;
-
         if (pages.get(index) == null){
             throw new LoadException("invalid page number", "Page number is not valid");
         }
@@ -73,9 +67,7 @@ public class VolumeState {
             throw new LoadException("Page not exists", "Page not exists");
         }
 
-        retval = (PageEntry)pages.get(index);
-
-        return retval;
+        return (PageEntry)pages.get(index);
     }
 
     public static String getVolumeType(){
