@@ -48,8 +48,8 @@ public class AboutScreenActivity extends Activity implements
     AboutScreenActivity activity;
     int pendingCount = 0;
     int retryCount = 0;
-    protected String userId;
-    protected String userToken;
+    protected String feedbackComment;
+    protected String feedbackEmail;
     private Context context;
     private String packageName;
     private Toast toast;
@@ -229,7 +229,7 @@ public class AboutScreenActivity extends Activity implements
         dialog.setContentView(R.layout.custom_dialog_for_feedback);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        EditText etDragData = (EditText) dialog.findViewById(R.id.et_comment);
+        EditText etComment = (EditText) dialog.findViewById(R.id.et_comment);
         EditText etEmail = (EditText) dialog.findViewById(R.id.et_email);
 
         //to check if user is logged in
@@ -257,7 +257,7 @@ public class AboutScreenActivity extends Activity implements
             }
         });
 
-        submitButton.setOnClickListener(new FeedbackSendListener(this, etDragData, etEmail, dialog));
+        submitButton.setOnClickListener(new FeedbackSendListener(this, etComment, etEmail, dialog));
 
         dialog.show();
 
@@ -456,9 +456,8 @@ public class AboutScreenActivity extends Activity implements
         protected Void doInBackground(final Void... feedbackValues) {
 
 
-            // FeedbackSendListener puts the comment into userId and the email into userToken.
-            ApiClient.submitFeedback(AppConfig.feedbackUrl, userId,
-                    userToken, getApplicationContext());
+            ApiClient.submitFeedback(AppConfig.feedbackUrl, feedbackComment,
+                    feedbackEmail, getApplicationContext());
             return null;
 
         }

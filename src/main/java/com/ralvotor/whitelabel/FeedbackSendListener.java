@@ -23,9 +23,8 @@ class FeedbackSendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// SubmitFeedbackTask sends userId as the comment and userToken as the email.
-		activity.userId = commentEdit.getText().toString();
-		activity.userToken = emailEdit.getText().toString();
+		activity.feedbackComment = commentEdit.getText().toString();
+		activity.feedbackEmail = emailEdit.getText().toString();
 		activity.new SubmitFeedbackTask().execute();
 		dialog.dismiss();
 	}
