@@ -54,7 +54,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
     String userId;
     String userToken;
     String userSecret;
-    String cartItemId;
+    String removeUrl;
 
     private UserDataLoader userSession;
 
@@ -129,19 +129,19 @@ public class CartActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * productTitle and cartItemId must be set before this dialog is confirmed, because the remove
-     * task reads cartItemId.
+     * productTitle and removeUrl must be set before this dialog is confirmed, because the remove
+     * task reads removeUrl.
      */
     final void showRemoveDialog() {
 
-        AlertDialog.Builder nilai = new AlertDialog.Builder(activity);
-        nilai.setTitle(productTitle);
-        nilai.setIcon(android.R.drawable.ic_dialog_alert);
-        nilai.setMessage("This item will be removed.");
-        nilai.setNegativeButton("Cancel", new RemoveCancelListener(
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(productTitle);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setMessage("This item will be removed.");
+        builder.setNegativeButton("Cancel", new RemoveCancelListener(
                 this));
-        nilai.setPositiveButton("OK", new RemoveConfirmListener(this));
-        nilai.show();
+        builder.setPositiveButton("OK", new RemoveConfirmListener(this));
+        builder.show();
     }
 
     @Override
@@ -183,14 +183,14 @@ public class CartActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected Boolean doInBackground(Void... pram) {
+        protected Boolean doInBackground(Void... params) {
 
             Logger.debug("com.ralvotor.whietlabel.core.CartActivity",
                     "CartItemRemoveAsync : doInBackground :: start===");
 
             boolean status = false;
             String result = ApiClient
-                    .getResponse(cartItemId);
+                    .getResponse(removeUrl);
 
             try {
                 JSONObject resultObj = new JSONObject(result);

@@ -22,7 +22,7 @@ class CartItemClickListener implements AdapterView.OnItemClickListener {
 		CartItem item = (CartItem) activity.cartItems.get(position);
 		activity.productTitle = item.getTitle();
 		// The remove URL names the cart, the item in it and the account.
-		activity.cartItemId = AppConfig.checkoutApiUrl + "removefromcart/" + item.getCartKey() + "/"
+		activity.removeUrl = AppConfig.checkoutApiUrl + "removefromcart/" + item.getCartKey() + "/"
 				+ item.getKey() + "/" + activity.userId + "/" + activity.userSecret + "/"
 				+ activity.userToken + "?" + AppConfig.wlParam;
 		activity.showRemoveDialog();

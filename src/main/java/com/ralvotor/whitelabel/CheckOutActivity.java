@@ -136,11 +136,11 @@ public class CheckOutActivity extends Activity {
 		}
 
 		@JavascriptInterface
-		public void getUserData(String pmts) {
-			Logger.debug("com.ralvotor.whitelabel.CheckOutActivity", "JavaScriptInterface : getUserData -- " + pmts);
+		public void getUserData(String purchaseResult) {
+			Logger.debug("com.ralvotor.whitelabel.CheckOutActivity", "JavaScriptInterface : getUserData -- " + purchaseResult);
 
 			try {
-				JSONObject jsonObject = new JSONObject(pmts);
+				JSONObject jsonObject = new JSONObject(purchaseResult);
 				boolean purchaseStatus = jsonObject.getBoolean("status");
 				if (purchaseStatus) {
 

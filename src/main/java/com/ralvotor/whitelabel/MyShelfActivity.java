@@ -54,7 +54,7 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 	private ShelfIssuesAdapter issueAdapter;
 	private ShelfSubscriptionsAdapter subscriptionAdapter;
 	private ShelfMenuAdapter menuAdapter;
-	private UserDataLoader shelfStore;
+	private UserDataLoader userSession;
 	private HashMap sectionMap;
 	private ArrayList issues = new ArrayList();
 	private ArrayList subscriptions = new ArrayList();
@@ -118,14 +118,14 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 			startActivityForResult(showLogin, 1);
 		} else {
 			
-			shelfStore = UserDataLoader.getInstance(getApplicationContext());
+			userSession = UserDataLoader.getInstance(getApplicationContext());
 			try {
 				AnalyticsHelper.trackScreen("Shelf", activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			shelfRequest = new PageRequest(shelfStore, contentType, listType);
+			shelfRequest = new PageRequest(userSession, contentType, listType);
 			startFetch(false);
 
 		}

@@ -121,16 +121,16 @@ public class PdfViewerActivity extends Activity {
 				toggleNavigation();
 			} else if (intent.getAction().equals(ViewerEvents.pdfDownloadedErrorScript) || intent.getAction().equals(ViewerEvents.pdfGeneratedErrorScript)) {
 				Logger.log("com.ralvotor.whitelabel.PdfViewerActivity Broadcast_Best_Fit() braodcast VIEWER_PDF_DOWNLOADED_ERROR or VIEWER_BEST_FIT_GENERATED_ERROR");
-				String error_type = intent.getStringExtra("ERROR_TYPE");
+				String errorType = intent.getStringExtra("ERROR_TYPE");
 				int pageno = intent.getIntExtra("pagenum", 0);
-				Logger.log("com.ralvotor.whitelabel.PdfViewerActivity Broadcast_Best_Fit() braodcast error_type "+ error_type);
+				Logger.log("com.ralvotor.whitelabel.PdfViewerActivity Broadcast_Best_Fit() braodcast error_type "+ errorType);
 				// errorCount only grows here; this class never reads or resets it.
 				errorCount++;
 
-				if (error_type.equals("network")) {
+				if (errorType.equals("network")) {
 					showToast("Sorry, no internet connectivity.");
 				}
-				if (error_type.equals("generation")) {
+				if (errorType.equals("generation")) {
 					showToast("Low memory for page " + pageno);
 					updateHeaderBar(pageno);
 				}
@@ -148,10 +148,10 @@ public class PdfViewerActivity extends Activity {
 	 * The volume id and type must be stored in VolumeState before the page list is requested. A
 	 * LoadException is only logged, so the progress dialog stays open until the user cancels it.
 	 */
-	private void startDownloadProcess(String volumeId, String volume_type) {
-		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity start_download_process()"+ " vol_type" + volume_type);
+	private void startDownloadProcess(String volumeId, String volumeType) {
+		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity start_download_process()"+ " vol_type" + volumeType);
 		VolumeState.startVolume(volumeId);
-		VolumeState.setVolumeType(volume_type);
+		VolumeState.setVolumeType(volumeType);
 		ContentDownloader contentDownloader = new ContentDownloader(
 				PdfViewerActivity.this.activity);
 		try {
@@ -265,17 +265,17 @@ public class PdfViewerActivity extends Activity {
 		return "[ " + String.valueOf(navigationBar.getProgress() + 1) + "/"+ VolumeState.getPageCount() + " ]";
 	}
 
-	public void updateHeaderBar(int _availablepageno) {
-		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity updateHeaderBar _availablePageno "+ _availablepageno);
+	public void updateHeaderBar(int availablePageNo) {
+		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity updateHeaderBar _availablePageno "+ availablePageNo);
 		Logger.log("com.ralvotor.whitelabel.PdfViewerActivity updateHeaderBar CurrentVolume.getPageCount() "+ VolumeState.getPageCount());
 		// The page count is 0 until the page list is known. This guard avoids dividing by zero
 		// below.
 		if(VolumeState.getPageCount()>0){
-		if (_availablepageno < VolumeState.getPageCount()) {
+		if (availablePageNo < VolumeState.getPageCount()) {
 			// The page number is multiplied before dividing so integer division does not floor the
 			// result to 0. For example, 7 of 20 pages gives 35%.
-			int percent = (int) ((_availablepageno * 100) / VolumeState.getPageCount());
-			headerBarValue.setText("Downloaded " + percent + "% - (" + _availablepageno + " pages saved" + ".)");
+			int percent = (int) ((availablePageNo * 100) / VolumeState.getPageCount());
+			headerBarValue.setText("Downloaded " + percent + "% - (" + availablePageNo + " pages saved" + ".)");
 		} else {
 			headerBarValue.setText("All pages available for offline reading.");
 		}
@@ -540,8 +540,8 @@ public class PdfViewerActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				PdfViewerActivity.this.pagerState = arg0;
+			public void onPageScrollStateChanged(int state) {
+				PdfViewerActivity.this.pagerState = state;
 			}
 
 			@Override

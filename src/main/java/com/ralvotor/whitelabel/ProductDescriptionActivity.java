@@ -64,7 +64,7 @@ public class ProductDescriptionActivity extends Activity implements
 
 	private LinearLayout issueDescLayout, titleDescLayout;
 	private static String user_id;
-	private static String account_id;
+	private static String user_crypt;
 	private static String session_key;
 	private CartHandler cartManager;
 	private TableLayout tbl_previousVolumeLayout, tbl_otherIssuesLayout;
@@ -97,7 +97,7 @@ public class ProductDescriptionActivity extends Activity implements
 			if (Helper.isNetworkAvailable(current_activity)) {
 				// load the number of items in the cart
 				String cartItemsCountUrl = AppConfig.checkoutApiUrl
-						+ "cartitemcount/" + user_id + "/" + account_id + "/"
+						+ "cartitemcount/" + user_id + "/" + user_crypt + "/"
 						+ session_key + "?" + AppConfig.wlParam;
 				Logger.log(TAG_PROD_DESC, "initializeVar :: cartItemCountUrl requested");
 				// The inner task needs an enclosing instance, so it is created through
@@ -424,7 +424,7 @@ public class ProductDescriptionActivity extends Activity implements
 		userSession = UserDataLoader.getInstance(getApplicationContext());
 		if (userSession != null) {
 			user_id = userSession.getId();
-			account_id = userSession.getCrypt();
+			user_crypt = userSession.getCrypt();
 			session_key = userSession.getKey();
 
 		}
@@ -454,7 +454,7 @@ public class ProductDescriptionActivity extends Activity implements
 		userSession = UserDataLoader.getInstance(getApplicationContext());
 		if (userSession != null) {
 			user_id = userSession.getId();
-			account_id = userSession.getCrypt();
+			user_crypt = userSession.getCrypt();
 			session_key = userSession.getKey();
 
 		}

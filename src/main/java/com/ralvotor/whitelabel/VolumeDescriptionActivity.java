@@ -56,7 +56,7 @@ public class VolumeDescriptionActivity extends Activity {
 	 * when a session exists.
 	 */
 	private static String sessionId;
-	private static String sessionName;
+	private static String sessionCrypt;
 	private static String sessionToken;
 	private String title;
 	private String category;
@@ -122,13 +122,13 @@ public class VolumeDescriptionActivity extends Activity {
 	 * Returns true only when the response has "status" true and "inShelf" true; a malformed reply
 	 * or a missing key gives false.
 	 */
-	private boolean parseShelfStatus(String jsonurl) {
-		String jtring = ApiClient.getResponse(jsonurl);
-		Logger.debug("com.ralvotor.whitelabel.VolumeDescActivity", "ShelfDataAsync ::jstring====" + jtring);
+	private boolean parseShelfStatus(String shelfUrl) {
+		String response = ApiClient.getResponse(shelfUrl);
+		Logger.debug("com.ralvotor.whitelabel.VolumeDescActivity", "ShelfDataAsync ::jstring====" + response);
 		try {
-			JSONObject job = new JSONObject(jtring);
-			Boolean status = job.getBoolean("status");
-			if (status && job.getBoolean("inShelf")) {
+			JSONObject json = new JSONObject(response);
+			Boolean status = json.getBoolean("status");
+			if (status && json.getBoolean("inShelf")) {
 				return true;
 			}
 		} catch (JSONException e) {
@@ -257,7 +257,7 @@ public class VolumeDescriptionActivity extends Activity {
 		session = UserDataLoader.getInstance(getApplicationContext());
 		if (session != null) {
 			sessionId = session.getId();
-			sessionName = session.getCrypt();
+			sessionCrypt = session.getCrypt();
 			sessionToken = session.getKey();
 		}
 

@@ -216,16 +216,16 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
 		protected Boolean fetchVolumes(String... params) {
 
 			Logger.logMessage("SplashActivity : doInBackground starts");
-			String volumeType = params[0];
+			String action = params[0];
 
-			if (volumeType.equals("ListIssue")) {
+			if (action.equals("ListIssue")) {
 			}
 
-			else if (volumeType.equals("scroll")) {
+			else if (action.equals("scroll")) {
 				TitleListLoader titlesLoader = new TitleListLoader(getApplicationContext(), pageUrl);
 				ArrayList titlesListNew = titlesLoader.getTitles();
 				scrolledIssues = titlesListNew;
-				publishProgress(volumeType);
+				publishProgress(action);
 			}
 
 			Logger.logMessage("SplashActivity : doInBackground ends");

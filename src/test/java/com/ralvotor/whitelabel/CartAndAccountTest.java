@@ -177,7 +177,7 @@ public class CartAndAccountTest {
 		CartItem newest = (CartItem) cart().get(0);
 		shadowOf(list).performItemClick(0);
 		assertEquals(AppConfig.checkoutApiUrl + "removefromcart/" + newest.getCartKey() + "/" + newest.getKey() + "/" + U
-				+ "?wl=CLIENT_KEY_4", cart.cartItemId);
+				+ "?wl=CLIENT_KEY_4", cart.removeUrl);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exam Digest - March 2024 / This item will be removed.", shadowOf(confirm).getTitle() + " / "
 				+ shadowOf(confirm).getMessage());
