@@ -48,7 +48,7 @@ public class CustomMenuActivity extends Activity {
 	public void onClick(View v) {
 		if (v == browserButton) {
 			try {
-				AnalyticsHelper.trackEvent("Weblink", "clicked", "CustomMenuScreen", (long) 0, activity);
+				AnalyticsHelper.trackEvent("Weblink", "clicked", "CustomMenuScreen", 0L, activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -57,7 +57,7 @@ public class CustomMenuActivity extends Activity {
 		}
 		if (v == appButton) {
 			try {
-				AnalyticsHelper.trackEvent("Applink", "clicked", "CustomMenuScreen", (long) 0, activity);
+				AnalyticsHelper.trackEvent("Applink", "clicked", "CustomMenuScreen", 0L, activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -274,7 +274,7 @@ public class PdfViewerActivity extends Activity {
 		if (availablePageNo < VolumeState.getPageCount()) {
 			// The page number is multiplied before dividing so integer division does not floor the
 			// result to 0. For example, 7 of 20 pages gives 35%.
-			int percent = (int) ((availablePageNo * 100) / VolumeState.getPageCount());
+			int percent = (availablePageNo * 100) / VolumeState.getPageCount();
 			headerBarValue.setText("Downloaded " + percent + "% - (" + availablePageNo + " pages saved" + ".)");
 		} else {
 			headerBarValue.setText("All pages available for offline reading.");

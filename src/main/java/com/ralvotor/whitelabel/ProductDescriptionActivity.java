@@ -225,7 +225,7 @@ public class ProductDescriptionActivity extends Activity implements
 		// result is not used
 		Helper.isNetworkAvailable(current_activity);
 
-		((LinearLayout) findViewById(R.id.ll_back))
+		findViewById(R.id.ll_back)
 				.setOnClickListener(new AboutBackClickListener(this));
 	}
 
@@ -266,9 +266,9 @@ public class ProductDescriptionActivity extends Activity implements
 		// not-found drawable as fallback.
 		if ((imagePath != null) && (imagePath.length() > 5)
 				&& Helper.isNetworkAvailable(current_activity))
-			((AQuery) iloader.id(iv_product)).image(imagePath, true, true, 0, 0);
+			iloader.id(iv_product).image(imagePath, true, true, 0, 0);
 		else
-			((AQuery) iloader.id(iv_product)).image(imagePath, false, false, 0,
+			iloader.id(iv_product).image(imagePath, false, false, 0,
 					R.drawable.img_not_found);
 		tv_Head.setText(ellipsize(titleInfo.getPublisherName()));
 		String html = "<font color='#009EE4'>" + titleInfo.getName() + "</font>";

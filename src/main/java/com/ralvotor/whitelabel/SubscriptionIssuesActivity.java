@@ -89,7 +89,7 @@ public class SubscriptionIssuesActivity extends Activity {
 	public void showToast(String toastString) {
 
 		if (toast == null) {
-			toast = Toast.makeText(SubscriptionIssuesActivity.this, toastString, toast.LENGTH_SHORT);
+			toast = Toast.makeText(SubscriptionIssuesActivity.this, toastString, Toast.LENGTH_SHORT);
 		}
 		if (toast != null) {
 			toast.setText(toastString);

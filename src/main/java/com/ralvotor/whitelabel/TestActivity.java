@@ -30,7 +30,7 @@ public class TestActivity extends Activity {
 	public void showToast(String toastString) {
 
 		if (toast == null) {
-			toast = Toast.makeText(instance, toastString, toast.LENGTH_SHORT);
+			toast = Toast.makeText(instance, toastString, Toast.LENGTH_SHORT);
 		}
 		if (toast != null) {
 			toast.setText(toastString);

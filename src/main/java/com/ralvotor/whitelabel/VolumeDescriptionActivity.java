@@ -140,7 +140,7 @@ public class VolumeDescriptionActivity extends Activity {
 	public void showToast(String toastString) {
 
 		if (toast == null) {
-			toast = Toast.makeText(activity, toastString, toast.LENGTH_SHORT);
+			toast = Toast.makeText(activity, toastString, Toast.LENGTH_SHORT);
 		}
 		if (toast != null) {
 			toast.setText(toastString);
@@ -171,7 +171,7 @@ public class VolumeDescriptionActivity extends Activity {
 			} else {
 				Logger.log("com.ralvotor.whitelabel.VolumeDescActivity", "initializeVar : btn_buysubscribe click= ");
 				try {
-					AnalyticsHelper.trackEvent("buy-subscribe : "+volume.getTitleId()+" : " +volume.getName(),"clicked", "VolumeDescriptionActivity", 0l, activity);
+					AnalyticsHelper.trackEvent("buy-subscribe : "+volume.getTitleId()+" : " +volume.getName(),"clicked", "VolumeDescriptionActivity", 0L, activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -197,7 +197,7 @@ public class VolumeDescriptionActivity extends Activity {
 
 				
 				try {
-					AnalyticsHelper.trackEvent("preview : "+volume.getTitleId()+" : " +volume.getName(),"clicked", "VolumeDescriptionActivity", 0l, activity);
+					AnalyticsHelper.trackEvent("preview : "+volume.getTitleId()+" : " +volume.getName(),"clicked", "VolumeDescriptionActivity", 0L, activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
