@@ -213,7 +213,7 @@ public class LoginScreenActivity extends Activity {
 					setUserVariables(pUserData);
 
 					Intent intent = new Intent();
-					setResult(-1, intent);// RESULT_OK=-1
+					setResult(RESULT_OK, intent);
 					Toast.makeText(getApplicationContext(), " Login Succesful", Toast.LENGTH_SHORT).show();
 					finish();
 				}
