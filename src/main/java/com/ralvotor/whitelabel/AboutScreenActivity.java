@@ -68,7 +68,6 @@ public class AboutScreenActivity extends Activity implements
      * parent in place.
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
-        boolean retValue;
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
             for (String child : fileOrDirectory.list()) {
 
@@ -80,8 +79,7 @@ public class AboutScreenActivity extends Activity implements
         }
         // A plain file skips the loop and is deleted here. The parent directory is reached only
         // after every child has gone.
-        retValue = fileOrDirectory.delete();
-        return retValue;
+        return fileOrDirectory.delete();
     }
 
     private void initViews() {

@@ -109,10 +109,7 @@ public class CheckOutActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme();
-			String host = uri.getHost();
 			try {
-				Intent callIntent = new Intent(Intent.ACTION_VIEW, uri);
-
 				String[] arr_url = url.split("\\?body=");
 				if (scheme.equalsIgnoreCase("smsto") && arr_url.length > 1) {
 					Intent smsintent = new Intent(Intent.ACTION_VIEW, Uri.parse(arr_url[0]));
@@ -144,17 +141,13 @@ public class CheckOutActivity extends Activity {
 				boolean purchaseStatus = jsonObject.getBoolean("status");
 				if (purchaseStatus) {
 
-					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(activity, "Purchased successfully. Item added to your shelf.",
-							duration);
-					toast.show();
+					Toast.makeText(activity, "Purchased successfully. Item added to your shelf.",
+							Toast.LENGTH_LONG).show();
 					new Handler().postDelayed(new FinishCheckoutRunnable(this), 1000);
 					Logger.debug("com.ralvotor.whitelabel.CheckOutActivity",
 							"JavaScriptInterface : cartid= " + jsonObject.getString("cartid"));
 				} else {
-					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(activity, "Unable to Purchase.", duration);
-					toast.show();
+					Toast.makeText(activity, "Unable to Purchase.", Toast.LENGTH_LONG).show();
 					activity.finish();
 				}
 

@@ -141,9 +141,7 @@ public class LoginScreenActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(this, "Unable to Login.", duration);
-		toast.show();
+		Toast.makeText(this, "Unable to Login.", Toast.LENGTH_SHORT).show();
 		Logger.log("com.ralvotor.whitelabel.LoginScreenActivity", "onBackPressed ::Login Screen Activity ");
 		super.onBackPressed();
 	}

@@ -261,17 +261,11 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 
 				if (listType.equals("issues")) {
 
-					ArrayList issuesObtained = shelfFetcher
-							.getIssues();
-
 					// Only the page is returned; onPostExecute adds it to the lists on the UI thread.
-					return issuesObtained;
+					return shelfFetcher.getIssues();
 				} else {
 
-					ArrayList subscriptionsObtained = shelfFetcher
-							.getTitles();
-
-					return subscriptionsObtained;
+					return shelfFetcher.getTitles();
 				}
 			} else {
 				return null;
@@ -316,9 +310,7 @@ public class MyShelfActivity extends Activity implements View.OnClickListener,
 				bottomBar.setVisibility(View.GONE);
 
 				// An empty result shows the no-data view instead of the grid.
-				int total = result.size();
-
-				if (total == 0) {
+				if (result.size() == 0) {
 					noDataView.setVisibility(View.VISIBLE);
 					shelfGrid.setVisibility(View.GONE);
 				} else {

@@ -453,7 +453,6 @@ public class PdfViewerActivity extends Activity {
 		headerBarValue.setText("Downloading in progress...");
 		navigationLayout = (RelativeLayout) findViewById(R.id.navigation_layout);
 		navigationBarValue = (TextView) findViewById(R.id.navigation_bar_value);
-		navigationBarValue = (TextView) findViewById(R.id.navigation_bar_value);
 		navigationThumb = (ImageView) findViewById(R.id.iv_navigation_bar_thumb);
 		// The thumbnail height is 1.25 times its width. For example, a width of 80 gives a height
 		// of 100.

@@ -250,10 +250,8 @@ public class ProductDescriptionActivity extends Activity implements
 	public void populateViews() {
 		// The thumbnail is enlarged relative to the shared thumb size, e.g. a 200x150 thumb
 		// becomes 230 high and 180 wide.
-		int val = (int) (Helper.getThumbHeight(current_activity) * 1.15);
-		iv_product.getLayoutParams().height = val;
-		int wid = (int) (Helper.getThumbWidth(current_activity) * 1.2);
-		iv_product.getLayoutParams().width = wid;
+		iv_product.getLayoutParams().height = (int) (Helper.getThumbHeight(current_activity) * 1.15);
+		iv_product.getLayoutParams().width = (int) (Helper.getThumbWidth(current_activity) * 1.2);
 		iv_product.requestLayout();
 
 		AQuery iloader = new AQuery(iv_product);

@@ -43,8 +43,7 @@ public class SplashActivity extends Activity {
 
 
 	private void adjustSplashMargin() {
-		MarginLayoutParams params;
-		params = (MarginLayoutParams) splashImage.getLayoutParams();
+		MarginLayoutParams params = (MarginLayoutParams) splashImage.getLayoutParams();
 		DisplayMetrics metrics = Helper.getDisplayMetrics(activity);
 		int height = metrics.heightPixels;
 		// Types 0, 1 and 3 push the splash image down by 16% of screen height, e.g. 307 px on a
@@ -75,9 +74,7 @@ public class SplashActivity extends Activity {
 		} else if (splashType == 3) {
 			cls=HomeGalleryDrawer.class; // change the class name here
 		}
-		Intent intent=null;
-
-		intent = new Intent(activity, cls); // change the class name here
+		Intent intent = new Intent(activity, cls); // change the class name here
 		activity.startActivity(intent);
 		// Finishing removes the splash from the back stack so Back from home doesn't return here.
 		activity.finish();

@@ -298,9 +298,7 @@ public class VolumeDescriptionActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String jsonShelfUrl = params[0];
-			
-			inShelf = parseShelfStatus(jsonShelfUrl);
+			inShelf = parseShelfStatus(params[0]);
 			
 			return null;
 		}

@@ -223,8 +223,7 @@ public class VolumeListActivity extends Activity implements AbsListView.OnScroll
 
 			else if (action.equals("scroll")) {
 				TitleListLoader titlesLoader = new TitleListLoader(getApplicationContext(), pageUrl);
-				ArrayList titlesListNew = titlesLoader.getTitles();
-				scrolledIssues = titlesListNew;
+				scrolledIssues = titlesLoader.getTitles();
 				publishProgress(action);
 			}
 
