@@ -28,7 +28,7 @@ public class LoginScreenActivity extends Activity {
 	private WebView webView;
 
 	private String userData;
-	private com.ralvotor.whitelabel.catalog.UserDataLoader userManager;
+	private UserDataLoader userManager;
 	private ProgressDialog progressDialog;
 	private boolean redirected = false;
 	private boolean firstLoad = true;
