@@ -70,7 +70,7 @@ public class ProductDescriptionActivity extends Activity implements
 	private TableLayout tbl_previousVolumeLayout, tbl_otherIssuesLayout;
 	private int LOADATTEMPTS = 0;
 	private FrameLayout cartLayout;
-	private boolean inShelf = false;
+	private boolean INSHELF = false;
 	private String cartShelfUrl;
 	private static UserDataLoader userSession;
 
@@ -496,12 +496,12 @@ public class ProductDescriptionActivity extends Activity implements
 		}
 		
 		/**
-		 * Writes the result into the activity field inShelf rather than returning it, so
+		 * Writes the result into the activity field INSHELF rather than returning it, so
 		 * applyShelfStatus reads that shared field.
 		 */
 		protected Void loadShelfStatus(String... url) {
 
-			inShelf = checkShelfStatus(url[0]);
+			INSHELF = checkShelfStatus(url[0]);
 			return null;
 		}
 		
@@ -510,10 +510,10 @@ public class ProductDescriptionActivity extends Activity implements
 					"ShelfDataAsync : onPostExecute:: if start");
 			Logger.log(TAG_PROD_DESC,
 					"ShelfDataAsync : onPostExecute:: checkmyshelf=="
-							+ inShelf);
+							+ INSHELF);
 
 			// Not owned: offer buy and preview and hide the PDF button; owned: the reverse.
-			if (!inShelf) {
+			if (!INSHELF) {
 				bt_BuySubscribe.setVisibility(View.VISIBLE);
 				bt_preview.setVisibility(View.VISIBLE);
 				bt_pdf.setVisibility(View.GONE);
