@@ -133,21 +133,25 @@ public class CheckOutActivity extends Activity {
 		}
 
 		@JavascriptInterface
-		public void getUserData(String purchaseResult) {
-			Logger.debug("com.ralvotor.whitelabel.CheckOutActivity", "JavaScriptInterface : getUserData -- " + purchaseResult);
+		public void getUserData(String pmts) {
+			Logger.debug("com.ralvotor.whitelabel.CheckOutActivity", "JavaScriptInterface : getUserData -- " + pmts);
 
 			try {
-				JSONObject jsonObject = new JSONObject(purchaseResult);
+				JSONObject jsonObject = new JSONObject(pmts);
 				boolean purchaseStatus = jsonObject.getBoolean("status");
 				if (purchaseStatus) {
 
-					Toast.makeText(activity, "Purchased successfully. Item added to your shelf.",
-							Toast.LENGTH_LONG).show();
+					int duration = Toast.LENGTH_LONG;
+					Toast toast = Toast.makeText(activity, "Purchased successfully. Item added to your shelf.",
+							duration);
+					toast.show();
 					new Handler().postDelayed(new FinishCheckoutRunnable(this), 1000);
 					Logger.debug("com.ralvotor.whitelabel.CheckOutActivity",
 							"JavaScriptInterface : cartid= " + jsonObject.getString("cartid"));
 				} else {
-					Toast.makeText(activity, "Unable to Purchase.", Toast.LENGTH_LONG).show();
+					int duration = Toast.LENGTH_LONG;
+					Toast toast = Toast.makeText(activity, "Unable to Purchase.", duration);
+					toast.show();
 					activity.finish();
 				}
 

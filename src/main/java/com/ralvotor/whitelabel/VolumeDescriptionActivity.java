@@ -122,13 +122,13 @@ public class VolumeDescriptionActivity extends Activity {
 	 * Returns true only when the response has "status" true and "inShelf" true; a malformed reply
 	 * or a missing key gives false.
 	 */
-	private boolean parseShelfStatus(String shelfUrl) {
-		String response = ApiClient.getResponse(shelfUrl);
-		Logger.debug("com.ralvotor.whitelabel.VolumeDescActivity", "ShelfDataAsync ::jstring====" + response);
+	private boolean parseShelfStatus(String jsonurl) {
+		String jtring = ApiClient.getResponse(jsonurl);
+		Logger.debug("com.ralvotor.whitelabel.VolumeDescActivity", "ShelfDataAsync ::jstring====" + jtring);
 		try {
-			JSONObject json = new JSONObject(response);
-			Boolean status = json.getBoolean("status");
-			if (status && json.getBoolean("inShelf")) {
+			JSONObject job = new JSONObject(jtring);
+			Boolean status = job.getBoolean("status");
+			if (status && job.getBoolean("inShelf")) {
 				return true;
 			}
 		} catch (JSONException e) {
@@ -298,7 +298,9 @@ public class VolumeDescriptionActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			inShelf = parseShelfStatus(params[0]);
+			String jsonShelfUrl = params[0];
+			
+			inShelf = parseShelfStatus(jsonShelfUrl);
 			
 			return null;
 		}

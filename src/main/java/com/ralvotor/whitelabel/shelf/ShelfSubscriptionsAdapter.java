@@ -43,7 +43,7 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 	public boolean subscribed = false;
 	private UserDataLoader session;
 	String userId;
-	String userCrypt;
+	String userEmail;
 	String userToken;
 
 	public ShelfSubscriptionsAdapter(MyShelfActivity _activity,
@@ -59,7 +59,7 @@ public class ShelfSubscriptionsAdapter extends BaseAdapter
 		if(session!=null)
 		{
 			this.userId=session.getId();
-			this.userCrypt=session.getCrypt();
+			this.userEmail=session.getCrypt();
 			this.userToken=session.getKey();
 		}
 

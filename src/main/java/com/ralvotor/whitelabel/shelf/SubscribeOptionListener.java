@@ -42,9 +42,9 @@ class SubscribeOptionListener implements  android.content.DialogInterface.OnClic
 		}
 		else if(which==1)
 		{
-			// Same path layout as the unsubscribe URL, user id, crypt, token, title id, but built
+			// Same path layout as the unsubscribe URL, user id, email, token, title id, but built
 			// on the subscribe base URL.
-			String urlToSubscribeMagazine = AppConfig.subscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userCrypt+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
+			String urlToSubscribeMagazine = AppConfig.subscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userEmail+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
 			// The second argument tells RequestTask which action this URL performs.
 			this.subscriptionHandler.new RequestTask().execute(new String[] {urlToSubscribeMagazine,"subscribe"});
 			dialog.cancel();

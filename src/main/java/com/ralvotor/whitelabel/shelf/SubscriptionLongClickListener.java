@@ -26,7 +26,7 @@ class SubscriptionLongClickListener implements View.OnLongClickListener {
 				+ " ShelfAdapter :setOnLongClickListener ");
 		titleId = ((Title)adapter.items.get(position)).getTitleId();
 		// Url segments are joined with slashes in the order id, crypt, key, title id.
-		String url = AppConfig.checkSubscribeUrl+adapter.userId+"/"+ adapter.userCrypt
+		String url = AppConfig.checkSubscribeUrl+adapter.userId+"/"+ adapter.userEmail
 				+ "/" + adapter.userToken
 				+ "/" + titleId;
 

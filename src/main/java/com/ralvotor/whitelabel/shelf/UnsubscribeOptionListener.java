@@ -42,9 +42,9 @@ class UnsubscribeOptionListener implements  android.content.DialogInterface.OnCl
 		}
 		else if(which==1)
 		{
-			// Path segments are user id, crypt, token and title id joined with "/", appended to
+			// Path segments are user id, email, token and title id joined with "/", appended to
 			// the configured base URL with no encoding.
-			String urlToUnsubscribeMagazine = AppConfig.unsubscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userCrypt+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
+			String urlToUnsubscribeMagazine = AppConfig.unsubscribeUrl+this.subscriptionHandler.userId+"/"+this.subscriptionHandler.userEmail+"/"+this.subscriptionHandler.userToken+"/"+((com.ralvotor.whitelabel.catalog.Title) this.subscriptionHandler.items.get(this.position)).getTitleId();
 			// The second argument tells RequestTask which action this URL performs.
 			this.subscriptionHandler.new RequestTask().execute(new String[] {urlToUnsubscribeMagazine,"unsubscribe"});
 			dialog.cancel();
