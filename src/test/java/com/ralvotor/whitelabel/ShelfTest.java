@@ -185,11 +185,11 @@ public class ShelfTest {
 			for (Object item : new Object[] { owned.get(0), listed.get(0) }) {
 				Document issue = (Document) item;
 				assertEquals(t[2], issue.getClass());
-				assertEquals(t[3], issue.getPageCount());
-				assertEquals(t[4], issue.getThumbPath());
-				assertEquals(t[1], issue.getVolume());
-				assertEquals(type, issue.getName());
-				assertEquals(AppConfig.coverImageUrl + t[3], issue.getLanguage());
+				assertEquals(t[3], issue.getVolumeId());
+				assertEquals(t[4], issue.getVolumeName());
+				assertEquals(t[1], issue.getTitleId());
+				assertEquals(type, issue.getMediaType());
+				assertEquals(AppConfig.coverImageUrl + t[3], issue.getCoverImage());
 			}
 		}
 		// a book is labelled with all its authors and keeps its subtitle
@@ -205,7 +205,7 @@ public class ShelfTest {
 		assertEquals(kinds.length, recent.size());
 		for (int i = 0; i < kinds.length; i++) {
 			assertEquals(kinds[i], recent.get(i).getClass());
-			assertEquals(ids[i], ((Document) recent.get(i)).getPageCount());
+			assertEquals(ids[i], ((Document) recent.get(i)).getVolumeId());
 		}
 	}
 
@@ -216,7 +216,7 @@ public class ShelfTest {
 		shelf.parseIssues(("{'status':true,'data':[" + String.format(entry, 5101, "'title':{'titleid':101}") + ","
 				+ String.format(entry, 5501, "'titleid':105") + "]}").replace('\'', '"'));
 		assertEquals(2, shelf.getIssues().size());
-		assertEquals(101, ((Document) shelf.getIssues().get(0)).getVolume());
+		assertEquals(101, ((Document) shelf.getIssues().get(0)).getTitleId());
 	}
 
 	@Test

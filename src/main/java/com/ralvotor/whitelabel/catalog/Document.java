@@ -10,21 +10,21 @@ import java.util.Date;
  */
 public class Document implements Serializable{
 	
-	public String thumbPath;
+	public String volumeName;
 	
-	private String name;
+	private String mediaType;
 	private String publishedDate;
 	private String fileType="pdf";
 
-	public int pageCount;
+	public int volumeId;
 
-	public String description;
+	public String titleName;
 
-	public String category;
+	public String volumeDesc;
 
-	public String language;
+	public String coverImage;
 
-	public int volume;
+	public int titleId;
 
 
 
@@ -50,27 +50,27 @@ public class Document implements Serializable{
 	}
 
 
-	public int getPageCount() {
-		return pageCount;
+	public int getVolumeId() {
+		return volumeId;
 	}
 
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public void setVolumeId(int volumeId) {
+		this.volumeId = volumeId;
 	}
 
 
-	public String getThumbPath() {
-		return thumbPath;
+	public String getVolumeName() {
+		return volumeName;
 	}
 
 
-	public void setVolume(int volume) {
-		this.volume = volume;
+	public void setTitleId(int titleId) {
+		this.titleId = titleId;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getTitleName() {
+		return titleName;
 	}
 
 
@@ -79,51 +79,51 @@ public class Document implements Serializable{
         this.fileType=fileType;
     }
 
-    public String getCategory() {
-		return category;
+    public String getVolumeDesc() {
+		return volumeDesc;
 	}
 
 
-	public void setName(String name) {
-		this.name = name;
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
 	}
 
 
-	public int getVolume() {
-		return volume;
+	public int getTitleId() {
+		return titleId;
 	}
 
 
-	public void setThumbPath(String thumbPath) {
-		this.thumbPath = thumbPath;
+	public void setVolumeName(String volumeName) {
+		this.volumeName = volumeName;
 	}
 
 
-	public String getLanguage() {
-		return language;
+	public String getCoverImage() {
+		return coverImage;
 	}
 
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setVolumeDesc(String volumeDesc) {
+		this.volumeDesc = volumeDesc;
 	}
 
 
-	public String getName() {
-		return name;
+	public String getMediaType() {
+		return mediaType;
 	}
 
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setTitleName(String titleName) {
+		this.titleName = titleName;
 	}
 
     public String getFileType() {
         return this.fileType;
     }
 
-    public void setLanguage(String language) {
-		this.language = language;
+    public void setCoverImage(String coverImage) {
+		this.coverImage = coverImage;
 	}
 
 

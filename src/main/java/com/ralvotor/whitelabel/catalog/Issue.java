@@ -18,32 +18,12 @@ public class Issue extends Document{
 		this.authors=authors;
 	}
 
-	public void setVolumeId(int volumeId){
-		setPageCount(volumeId);
-	}
-
-	public void setTitleId(int titleId){
-		setVolume(titleId);
-	}
-
-	public void setTitleName(String titleName){
-		setDescription(titleName);
-	}
-
 	public void setBookTitle(String bookTitle){
-		setThumbPath(bookTitle);
+		setVolumeName(bookTitle);
 	}
 
 	public void setTitleDesc(String titleDesc){
-		setCategory(titleDesc);
-	}
-
-	public void setCoverImage(String coverImage){
-		setLanguage(coverImage);
-	}
-
-	public void setMediaType(String mediaType){
-		setName(mediaType);
+		setVolumeDesc(titleDesc);
 	}
 
 	public void setPublished(String published){

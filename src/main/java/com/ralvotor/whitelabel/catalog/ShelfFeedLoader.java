@@ -111,54 +111,54 @@ public class ShelfFeedLoader {
 						JSONObject js = issueArr.getJSONObject(i);
 						if (mediaType.equalsIgnoreCase("magazine")) {
 							issue = new Magazine();
-							issue.setPageCount(js.getInt("magazineid"));
-							issue.setName("magazine");
+							issue.setVolumeId(js.getInt("magazineid"));
+							issue.setMediaType("magazine");
 						}
 						if (mediaType.equalsIgnoreCase("newspaper")) {
 							issue = new Newspaper();
-							issue.setPageCount(js.getInt("newspaperid"));
-							issue.setName("newspaper");
+							issue.setVolumeId(js.getInt("newspaperid"));
+							issue.setMediaType("newspaper");
 						}
 						if (mediaType.equalsIgnoreCase("comic")) {
 							issue = new Magazine();
-							issue.setPageCount(js.getInt("comicid"));
-							issue.setName("comic");
+							issue.setVolumeId(js.getInt("comicid"));
+							issue.setMediaType("comic");
 						}
 						if (mediaType.equalsIgnoreCase("journal")) {
 							issue = new Journal();
-							issue.setPageCount(js.getInt("journalid"));
-							issue.setName("journal");
+							issue.setVolumeId(js.getInt("journalid"));
+							issue.setMediaType("journal");
 						}
 
-						issue.setThumbPath(js.getString("volumename"));
-						issue.setCategory(js.getString("volumedesc"));
+						issue.setVolumeName(js.getString("volumename"));
+						issue.setVolumeDesc(js.getString("volumedesc"));
 						if (js.has("titleid")) {
-							issue.setVolume(js.getInt("titleid"));
+							issue.setTitleId(js.getInt("titleid"));
 						} else if (js.has("title")) {
 							if (js.getJSONObject("title").has(
 									"titleid")) {
-								issue.setVolume(js.getJSONObject("title").getInt("titleid"));
+								issue.setTitleId(js.getJSONObject("title").getInt("titleid"));
 							} else {
-								issue.setVolume(0);
+								issue.setTitleId(0);
 							}
 						} else {
-							issue.setVolume(0);
+							issue.setTitleId(0);
 						}
 						if (js.has("titleid"))
-							issue.setVolume(js.getInt("titleid"));
+							issue.setTitleId(js.getInt("titleid"));
 
 						if (js.has("titlename"))
-							issue.setDescription(js
+							issue.setTitleName(js
 									.getString("titlename"));
 						else if (js.has("title")) {
 							JSONObject jsTitle = js.getJSONObject("title");
 							if (jsTitle.has("titlename"))
-								issue.setDescription(jsTitle
+								issue.setTitleName(jsTitle
 										.getString("titlename"));
 							else
-								issue.setDescription("");
+								issue.setTitleName("");
 						} else
-							issue.setDescription("");
+							issue.setTitleName("");
 
 						if (js.has("published")) {
 							if (js.isNull("published")) {
@@ -169,13 +169,11 @@ public class ShelfFeedLoader {
 						} else {
 							issue.setPublishedDate("");
 						}
-						// The cover image is stored in the language field; readers of Document
-						// take the cover from there.
 						if (js.has("coverimage"))
-							issue.setLanguage(js
+							issue.setCoverImage(js
 									.getString("coverimage"));
 						else
-							issue.setLanguage("");
+							issue.setCoverImage("");
 
 						issues.add(issue);
 					}
@@ -237,30 +235,30 @@ public class ShelfFeedLoader {
 						JSONObject js1 = issueArr.getJSONObject(i);
 						if (mediaType.equalsIgnoreCase("magazine")) {
 							issue = new Magazine();
-							issue.setPageCount(js1.getInt("issueid"));
-							issue.setName("magazine");
+							issue.setVolumeId(js1.getInt("issueid"));
+							issue.setMediaType("magazine");
 						}
 						if (mediaType.equalsIgnoreCase("newspaper")) {
 							issue = new Newspaper();
 
-							issue.setPageCount(js1.getInt("issueid"));
-							issue.setName("newspaper");
+							issue.setVolumeId(js1.getInt("issueid"));
+							issue.setMediaType("newspaper");
 						}
 						if (mediaType.equalsIgnoreCase("comic")) {
 							issue = new Magazine();
-							issue.setPageCount(js1.getInt("issueid"));
-							issue.setName("comic");
+							issue.setVolumeId(js1.getInt("issueid"));
+							issue.setMediaType("comic");
 						}
 						if (mediaType.equalsIgnoreCase("journal")) {
 							issue = new Journal();
-							issue.setPageCount(js1.getInt("issueid"));
-							issue.setName("journal");
+							issue.setVolumeId(js1.getInt("issueid"));
+							issue.setMediaType("journal");
 						}
 						// An unlisted type is skipped.
 						if (issue == null)
 							continue;
-						issue.setVolume(js1.getInt("titleid"));
-						issue.setThumbPath(js1.getString("issuename"));
+						issue.setTitleId(js1.getInt("titleid"));
+						issue.setVolumeName(js1.getString("issuename"));
 						if (js1.has("published")) {
 							if (js1.isNull("published")) {
 								issue.setPublishedDate("");
@@ -272,17 +270,17 @@ public class ShelfFeedLoader {
 							issue.setPublishedDate("");
 						}
 						if (js1.has("titlename")) {
-							issue.setDescription(js1
+							issue.setTitleName(js1
 									.getString("titlename"));
 						} else {
-							issue.setDescription("");
+							issue.setTitleName("");
 						}
 						if (js1.has("coverimage")) {
-							issue.setLanguage(js1
+							issue.setCoverImage(js1
 									.getString("coverimage"));
 
 						} else {
-							issue.setLanguage(AppConfig.coverImageUrl
+							issue.setCoverImage(AppConfig.coverImageUrl
 									+ js1.getInt("issueid"));
 						}
 						issues.add(issue);

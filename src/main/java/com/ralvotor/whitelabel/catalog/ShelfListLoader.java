@@ -87,32 +87,31 @@ public class ShelfListLoader {
 						Logger.debug("Inkleaf","ShelfDataLoader : handleJSON :: start else in Magazines");
 						
 						doc = new Magazine();
-						doc.setPageCount(js.getInt("magazineid"));
+						doc.setVolumeId(js.getInt("magazineid"));
 					}
 					if (type.equalsIgnoreCase("newspaper")) {
 						doc = new Newspaper();
-						doc.setPageCount(js.getInt("newspaperid"));
+						doc.setVolumeId(js.getInt("newspaperid"));
 					}
 					if (type.equalsIgnoreCase("comic")) {
 						doc = new Magazine();
-						doc.setPageCount(js.getInt("comicid"));
+						doc.setVolumeId(js.getInt("comicid"));
 					}
 					if (type.equalsIgnoreCase("journal")) {
 						doc = new Journal();
-						doc.setPageCount(js.getInt("journalid"));
+						doc.setVolumeId(js.getInt("journalid"));
 					}
 					// An unmatched type leaves doc null and throws here; items keeps the entries
 					// added earlier.
-					doc.setThumbPath(js.getString("volumename"));
-					doc.setCategory(js.getString("volumedesc"));
-					doc.setVolume(js.getInt("titleid"));
+					doc.setVolumeName(js.getString("volumename"));
+					doc.setVolumeDesc(js.getString("volumedesc"));
+					doc.setTitleId(js.getInt("titleid"));
 					if (js.has("titlename"))
-						doc.setDescription(js.getString("titlename"));
+						doc.setTitleName(js.getString("titlename"));
 					else
-						doc.setDescription("");
-					// Again the cover image goes into the language field.
-					doc.setLanguage(js.getString("coverimage"));
-					doc.setName(type);
+						doc.setTitleName("");
+					doc.setCoverImage(js.getString("coverimage"));
+					doc.setMediaType(type);
 					items.add(doc);
 				}
 			}

@@ -25,9 +25,9 @@ class IssueClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
-			DocumentInfo printInfo = DocumentInfo.create(item.getVolume()+"",
-					item.getDescription(), item.getPageCount()+"",
-					item.getThumbPath(), item.getCategory(), item.getLanguage(), item.getName());
+			DocumentInfo printInfo = DocumentInfo.create(item.getTitleId()+"",
+					item.getTitleName(), item.getVolumeId()+"",
+					item.getVolumeName(), item.getVolumeDesc(), item.getCoverImage(), item.getMediaType());
 
 			// Documents of type "epub" are ignored here, and a null file type throws.
 			if(!item.getFileType().equals("epub")){

@@ -23,9 +23,9 @@ class IssueOptionsListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		if(which==0){		
 			if (NetworkUtils.isNetworkAvailable(parent.adapter.activity)) {
-				DocumentInfo printInfo = DocumentInfo.create(parent.item.getVolume()+"",
-						parent.item.getDescription(), parent.item.getPageCount()+"",
-						parent.item.getThumbPath(), parent.item.getCategory(), parent.item.getLanguage(), parent.item.getName());
+				DocumentInfo printInfo = DocumentInfo.create(parent.item.getTitleId()+"",
+						parent.item.getTitleName(), parent.item.getVolumeId()+"",
+						parent.item.getVolumeName(), parent.item.getVolumeDesc(), parent.item.getCoverImage(), parent.item.getMediaType());
 
 				if(!parent.item.getFileType().equals("epub")){
 					Intent intent = new Intent(parent.adapter.activity, PdfViewerActivity.class);

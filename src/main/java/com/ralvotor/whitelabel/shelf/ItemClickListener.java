@@ -31,11 +31,11 @@ class ItemClickListener implements android.view.View.OnClickListener {
 			// Volume and page count are turned into strings because DocumentInfo.create takes
 			// string arguments.
 			DocumentInfo docInfo = DocumentInfo.create(
-					String.valueOf(this.item.getVolume()), this.item
-							.getDescription(), String
-							.valueOf(this.item.getPageCount()),
-					this.item.getThumbPath(), this.item.getCategory(),
-					this.item.getLanguage(), this.item.getName());
+					String.valueOf(this.item.getTitleId()), this.item
+							.getTitleName(), String
+							.valueOf(this.item.getVolumeId()),
+					this.item.getVolumeName(), this.item.getVolumeDesc(),
+					this.item.getCoverImage(), this.item.getMediaType());
 			// Epub files start nothing, so a tap on one does nothing; a null file type throws
 			// here.
 			if (!this.item.getFileType().equals("epub")) {

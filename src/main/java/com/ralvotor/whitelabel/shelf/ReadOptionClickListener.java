@@ -25,8 +25,8 @@ class ReadOptionClickListener implements android.content.DialogInterface.OnClick
 			if (NetworkUtils.isNetworkAvailable(this.longClickListener.adapter.activity)) {
 				// Builds the same DocumentInfo as ItemClickListener, so a change to one needs the
 				// same change in the other.
-				DocumentInfo docInfo = DocumentInfo.create(String.valueOf(this.longClickListener.item.getVolume()), this.longClickListener.item.getDescription(), String.valueOf(this.longClickListener.item.getPageCount()),
-						this.longClickListener.item.getThumbPath(), this.longClickListener.item.getCategory(), this.longClickListener.item.getLanguage(), this.longClickListener.item.getName());
+				DocumentInfo docInfo = DocumentInfo.create(String.valueOf(this.longClickListener.item.getTitleId()), this.longClickListener.item.getTitleName(), String.valueOf(this.longClickListener.item.getVolumeId()),
+						this.longClickListener.item.getVolumeName(), this.longClickListener.item.getVolumeDesc(), this.longClickListener.item.getCoverImage(), this.longClickListener.item.getMediaType());
 				// Epub files are ignored here too; a null file type throws.
 				if (!this.longClickListener.item.getFileType().equals("epub")) {
 					Intent pdfViewerIntent = new Intent(this.longClickListener.adapter.activity, PdfViewerActivity.class);

@@ -97,7 +97,7 @@ public class ShelfAdapter extends BaseAdapter {
 
 			// The thumbnail URL is read from getLanguage; a null value hides the image and date
 			// and shows only the title.
-			String url = ((Document) items.get(position)).getLanguage();
+			String url = ((Document) items.get(position)).getCoverImage();
 
 			Logger.log("ShelfAdapter",
 					"ShelfAdapter : url Display <<<<<?>>>>>>>===" + url);
@@ -117,16 +117,16 @@ public class ShelfAdapter extends BaseAdapter {
 			Logger.log(
 					"ShelfAdapter",
 					"ShelfAdapter : _productList.get(position).getName()======>>>>???"
-							+ ((Document) items.get(position)).getThumbPath());
+							+ ((Document) items.get(position)).getVolumeName());
 
-			// The title text comes from getThumbPath.
+			// The title text comes from getVolumeName.
 			mainTag.title.setText(((Document) items.get(position))
-					.getThumbPath());
+					.getVolumeName());
 
-			// Without a category the date view is cleared, so a recycled row shows no old date.
-			if (((Document) items.get(position)).getCategory() != null) {
+			// Without a volume description the date view is cleared, so a recycled row shows no old date.
+			if (((Document) items.get(position)).getVolumeDesc() != null) {
 				mainTag.date.setText(truncate(((Document) items.get(position))
-						.getCategory()));
+						.getVolumeDesc()));
 			} else {
 				mainTag.date.setText("");
 			}

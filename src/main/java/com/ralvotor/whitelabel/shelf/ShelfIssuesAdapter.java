@@ -112,9 +112,9 @@ public class ShelfIssuesAdapter extends BaseAdapter
 				v = convertView;
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The language field is used as the thumbnail url here; a null hides the image and
+			// The cover image is the thumbnail url here; a null hides the image and
 			// date and leaves only the name.
-			String url = ((Document)items.get(position)).getLanguage();
+			String url = ((Document)items.get(position)).getCoverImage();
 			Logger.log("ShelfAdapter",
 					"ShelfAdapter : url Display <<<<<?>>>>>>>===" + url);
 			if(url==null){
@@ -130,10 +130,10 @@ public class ShelfIssuesAdapter extends BaseAdapter
 			}
 			Logger.log("ShelfAdapter",
 					"ShelfAdapter : _productList.get(position).getName()======>>>>???"
-							+ ((Document)items.get(position)).getThumbPath());
+							+ ((Document)items.get(position)).getVolumeName());
 			// The thumb path is what is shown as the name.
-			holder.nameView.setText( ((Document)items.get(position)).getThumbPath());
-			holder.dateView.setText(truncate(((Document)items.get(position)).getDescription()));
+			holder.nameView.setText( ((Document)items.get(position)).getVolumeName());
+			holder.dateView.setText(truncate(((Document)items.get(position)).getTitleName()));
 			holder.imageView.getLayoutParams().height = Helper
 					.getThumbHeight(activity);
 			// Width is 79 percent of the thumbnail height.
