@@ -82,9 +82,9 @@ public class ShelfFeedLoader {
 						String label = "";
 						for (int j = 0; j < arr.length(); j++) {
 							JSONObject jo = arr.getJSONObject(j);
-							tp.setFirstPart(jo.getString("title"));
-							tp.setSecondPart(jo.getString("fname"));
-							tp.setThirdPart(jo.getString("lname"));
+							tp.setTitle(jo.getString("title"));
+							tp.setFirstName(jo.getString("fname"));
+							tp.setLastName(jo.getString("lname"));
 							label += (j == 0 ? "" : ", ") + TitleParts.getFullLabel();
 						}
 						issue.setAuthors(label);

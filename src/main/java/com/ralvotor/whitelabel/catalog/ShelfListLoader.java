@@ -60,9 +60,9 @@ public class ShelfListLoader {
 					String label = "";
 					for (int i2 = 0; i2 < arr.length(); i2++) {
 						JSONObject js2 = arr.getJSONObject(i2);
-						parts.setFirstPart(js2.getString("title"));
-						parts.setSecondPart(js2.getString("fname"));
-						parts.setThirdPart(js2.getString("lname"));
+						parts.setTitle(js2.getString("title"));
+						parts.setFirstName(js2.getString("fname"));
+						parts.setLastName(js2.getString("lname"));
 						label += (i2 == 0 ? "" : ", ") + TitleParts.getFullLabel();
 					}
 					issue.setAuthors(label);

@@ -6,33 +6,33 @@ package com.ralvotor.whitelabel.catalog;
  */
 public class TitleParts {
 
-	public static String firstPart;
-	public static String secondPart;
-	public static String thirdPart;
+	public static String title;
+	public static String firstName;
+	public static String lastName;
 	/**
 	 * @return the three parts joined, with a space before the third
 	 */
 	public static String getFullLabel() {
 		// Unset parts appear as "null"; for "A", "B", "C" this returns "AB C".
-		return firstPart + secondPart + " " + thirdPart;
+		return title + firstName + " " + lastName;
 	}
 	/**
-	 * @param firstPart the firstPart to set
+	 * @param title the title to set
 	 */
-	public void setFirstPart(String firstPart) {
-		TitleParts.firstPart = firstPart;
+	public void setTitle(String title) {
+		TitleParts.title = title;
 	}
 	/**
-	 * @param secondPart the secondPart to set
+	 * @param firstName the firstName to set
 	 */
-	public void setSecondPart(String secondPart) {
-		TitleParts.secondPart = secondPart;
+	public void setFirstName(String firstName) {
+		TitleParts.firstName = firstName;
 	}
 	/**
-	 * @param thirdPart the thirdPart to set
+	 * @param lastName the lastName to set
 	 */
-	public void setThirdPart(String thirdPart) {
-		TitleParts.thirdPart = thirdPart;
+	public void setLastName(String lastName) {
+		TitleParts.lastName = lastName;
 	}
 	
 	
